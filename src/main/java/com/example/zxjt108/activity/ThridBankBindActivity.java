@@ -38,7 +38,7 @@ import com.example.zxjt108.util.RequestUtil;
 import com.example.zxjt108.util.SharedUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.networkbench.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;

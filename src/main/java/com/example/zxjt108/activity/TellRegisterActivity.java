@@ -175,6 +175,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 						{
 							Intent intent = new Intent();
 							intent.setClass(TellRegisterActivity.this, SignalLoginActivity.class);
+							intent.putExtra("newUser", "2");
 							startActivity(intent);
 						}
 					});
@@ -767,9 +768,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 									SharedUtil.setUserPhone(getApplicationContext(), et_phonenoText);
 									String orgid = SharedUtil.getUserOrderId(getApplicationContext());
 									// orgid comes from stored preferences and orgidOld2 from the
-									// basic-info lookup. When orgidOld2 is set, a 200 falls
-									// through to the else branch below, which dismisses the dialog
-									// and shows the server message.
+									// basic-info lookup. When orgidOld2 is set, the status check runs directly.
 									if(orgid == null && orgidOld2 == null)
 									{
 										showToast(" 当前账号为新账号，请选择新开户！");
@@ -781,6 +780,10 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 										// Returns so the dialog stays up; gutCurrents dismisses it
 										// and finishes after the status lookup.
 										saveInfo(cookie2,et_idnoText,orgid);
+										return;
+									}else
+									{
+										gutCurrents(et_idnoText);
 										return;
 									}
 									

@@ -365,7 +365,7 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 	public List<VideoStuffInfo> sortList(List<VideoStuffInfo> list) {
 		if (list.size() != 1) {
 			for (int i = 0; i < list.size() - 1; i++) {
-				for (int j = i + 1; j < list.size() - i - 1; j++) {
+				for (int j = i + 1; j < list.size(); j++) {
 					VideoStuffInfo v1 = null;
 					VideoStuffInfo v2 = null;
 					v1 = list.get(i);

@@ -1,8 +1,8 @@
 package cn.org.bjca.wsecx.core.impl;
 
-import cn.org.bjca.wsecx.core.crypto.digests.GeneralDigest;
-import cn.org.bjca.wsecx.core.crypto.digests.MD5Digest;
-import cn.org.bjca.wsecx.core.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.GeneralDigest;
+import org.bouncycastle.crypto.digests.MD5Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
 import cn.org.bjca.wsecx.core.pkcs.WPKCS7;
 import cn.org.bjca.wsecx.interfaces.BJCAWirelessInterface;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;

@@ -1,19 +1,19 @@
 package cn.org.bjca.wsecx.soft.build;
 
-import cn.org.bjca.wsecx.core.asn1.ASN1InputStream;
-import cn.org.bjca.wsecx.core.asn1.ASN1Sequence;
-import cn.org.bjca.wsecx.core.asn1.x509.SubjectPublicKeyInfo;
-import cn.org.bjca.wsecx.core.asn1.x509.X509CertificateStructure;
-import cn.org.bjca.wsecx.core.asn1.x509.X509Name;
-import cn.org.bjca.wsecx.core.crypto.AsymmetricCipherKeyPair;
-import cn.org.bjca.wsecx.core.crypto.CryptoException;
-import cn.org.bjca.wsecx.core.crypto.DataLengthException;
-import cn.org.bjca.wsecx.core.crypto.InvalidCipherTextException;
-import cn.org.bjca.wsecx.core.crypto.generators.ECKeyPairGenerator;
-import cn.org.bjca.wsecx.core.crypto.params.ECDomainParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECKeyGenerationParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPrivateKeyParameters;
-import cn.org.bjca.wsecx.core.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.X509CertificateStructure;
+import org.bouncycastle.asn1.x509.X509Name;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.soft.bean.CertKey;
 import cn.org.bjca.wsecx.soft.core.KeyParamConvert;
@@ -108,7 +108,7 @@ public class WSexAsymmAlgSM2 implements IWSexAsymmAlg {
 			SubjectPublicKeyInfo pki = x509CertificateStructure
 					.getSubjectPublicKeyInfo();
 
-			byte[] pubkey = pki.getSM2PublicKey();
+			byte[] pubkey = pki.getPublicKeyData().getBytes();
 
 			SM2PublicKeyStructure sM2PublicKeyStructure = new SM2PublicKeyStructure(
 					pubkey);

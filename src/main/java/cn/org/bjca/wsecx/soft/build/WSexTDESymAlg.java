@@ -1,16 +1,16 @@
 package cn.org.bjca.wsecx.soft.build;
 
-import cn.org.bjca.wsecx.core.crypto.CryptoException;
-import cn.org.bjca.wsecx.core.crypto.PBEParametersGenerator;
-import cn.org.bjca.wsecx.core.crypto.digests.SHA1Digest;
-import cn.org.bjca.wsecx.core.crypto.engines.DESedeEngine;
-import cn.org.bjca.wsecx.core.crypto.generators.PKCS12ParametersGenerator;
-import cn.org.bjca.wsecx.core.crypto.modes.CBCBlockCipher;
-import cn.org.bjca.wsecx.core.crypto.paddings.PaddedBufferedBlockCipher;
-import cn.org.bjca.wsecx.core.crypto.paddings.ZeroBytePadding;
-import cn.org.bjca.wsecx.core.crypto.params.DESedeParameters;
-import cn.org.bjca.wsecx.core.crypto.params.KeyParameter;
-import cn.org.bjca.wsecx.core.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.PBEParametersGenerator;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.generators.PKCS12ParametersGenerator;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.paddings.ZeroBytePadding;
+import org.bouncycastle.crypto.params.DESedeParameters;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 
 import java.io.ByteArrayInputStream;
@@ -126,7 +126,7 @@ public class WSexTDESymAlg implements IWSexSymAlg {
 					new DESedeEngine());
 		} else if (padding == 1) {
 			paddedbufferedblockcipher = new PaddedBufferedBlockCipher(
-					new CBCBlockCipher(new DESedeEngine()));
+					new CBCBlockCipher(new DESedeEngine()), new ZeroBytePadding());
 		} else {
 			throw new WSecurityEngineException(
 					1028,

@@ -1,0 +1,17 @@
+package cn.org.bjca.wsecx.soft.build;
+
+public class ParamSym {
+
+	/**
+	 * 算法标识
+	 */
+	private String symAlg;
+
+	public String getSymAlg() {
+		return symAlg;
+	}
+
+	public void setSymAlg(String symAlg) {
+		this.symAlg = symAlg;
+	}
+}

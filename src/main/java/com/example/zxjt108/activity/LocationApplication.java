@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.example.zxjt108.request.RequestManager;
 
 /**
  * The application: holds the location client and the view (ChooseDepartmentActivity's province
@@ -19,6 +20,8 @@ public class LocationApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Screens reached directly (VideoPassActivity, SignalSetActivity) send before any init of their own.
+		RequestManager.init(this);
 		mLocationClient = new LocationClient(getApplicationContext());
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override

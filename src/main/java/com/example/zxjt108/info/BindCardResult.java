@@ -1,33 +1,7 @@
 package com.example.zxjt108.info;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson maps {"ResultMessage":{"resultCode","messageInfo"}}.
+ * Gson maps {"ResultMessage":{"resultCode","messageInfo"}}, as ResultMessageInfo.
  */
-public class BindCardResult {
-
-	@SerializedName("ResultMessage")
-	private ResultMesInfoBean resultMessage;
-
-	public ResultMesInfoBean geResultMesInfoBean() {
-		return resultMessage;
-	}
-
-	public static class ResultMesInfoBean {
-
-		@SerializedName("resultCode")
-		private String resultCode;// 返回码
-
-		@SerializedName("messageInfo")
-		private String messageInfo;// 返回信息
-
-		public String getResultCode() {
-			return resultCode;
-		}
-
-		public String getMessageInfo() {
-			return messageInfo;
-		}
-	}
+public class BindCardResult extends ResultMessageInfo {
 }

@@ -1,33 +1,11 @@
 package com.example.zxjt108.info;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson maps {"ResultMessage":{"resultCode","messageInfo"}}.
+ * Gson maps {"ResultMessage":{"resultCode","messageInfo"}}, as ResultMessageInfo.
  */
-public class ClientLoginBean {
+public class ClientLoginBean extends ResultMessageInfo {
 
-	@SerializedName("ResultMessage")
-	private ClientLoginInfo resultMessage;
-
-	public ClientLoginInfo getClientLoginBean() {
-		return resultMessage;
-	}
-
-	public static class ClientLoginInfo {
-
-		@SerializedName("resultCode")
-		private String resultCode;// 返回码
-
-		@SerializedName("messageInfo")
-		private String messageInfo;// 返回信息
-
-		public String getResultCode() {
-			return resultCode;
-		}
-
-		public String getMessageInfo() {
-			return messageInfo;
-		}
+	public ResultMesInfoBean getClientLoginBean() {
+		return geResultMesInfoBean();
 	}
 }

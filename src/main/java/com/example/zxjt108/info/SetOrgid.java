@@ -1,33 +1,11 @@
 package com.example.zxjt108.info;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson maps {"ResultMessage":{"resultCode","messageInfo"}}.
+ * Gson maps {"ResultMessage":{"resultCode","messageInfo"}}, as ResultMessageInfo.
  */
-public class SetOrgid {
+public class SetOrgid extends ResultMessageInfo {
 
-	@SerializedName("ResultMessage")
-	private SetOrgIdInfo resultMessage;
-
-	public SetOrgIdInfo setOrgIdBean() {
-		return resultMessage;
-	}
-
-	public static class SetOrgIdInfo {
-
-		@SerializedName("resultCode")
-		private String resultCode;// 返回码
-
-		@SerializedName("messageInfo")
-		private String messageInfo;// 返回信息
-
-		public String getResultCode() {
-			return resultCode;
-		}
-
-		public String getMessageInfo() {
-			return messageInfo;
-		}
+	public ResultMesInfoBean setOrgIdBean() {
+		return geResultMesInfoBean();
 	}
 }

@@ -1,26 +1,11 @@
 package com.example.zxjt108.info;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Gson maps {"ResultMessage":{"resultCode"}}.
+ * Gson maps {"ResultMessage":{"resultCode"}}, as ResultMessageInfo.
  */
-public class savaClientImageInfo {
+public class savaClientImageInfo extends ResultMessageInfo {
 
-	@SerializedName("ResultMessage")
-	private ClientInfo resultMessage;
-
-	public ClientInfo getclientInfo() {
-		return resultMessage;
-	}
-
-	public static class ClientInfo {
-
-		@SerializedName("resultCode")
-		private String resultCode;// 返回码
-
-		public String getResultCode() {
-			return resultCode;
-		}
+	public ResultMesInfoBean getclientInfo() {
+		return geResultMesInfoBean();
 	}
 }

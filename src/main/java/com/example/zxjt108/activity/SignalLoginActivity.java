@@ -283,7 +283,7 @@ public class SignalLoginActivity extends HomeActivity {
 								SharedUtil.setUserSignal(getApplicationContext(), et_signal);
 								SharedUtil.setCookie(getApplicationContext(), arg0.getResultMessageBaen().getCookie());
 								mm=arg0.getResultMessageBaen().getCookie();
-								SharedUtil.getCookie(getApplicationContext());
+								cookie=SharedUtil.getCookie(getApplicationContext());
 								String orgid=SharedUtil.getUserOrderId(getApplicationContext());
 								// Routing depends on two org ids. The stored one comes from
 								// SharedUtil, and orgidOld is set only when an earlier basic-info

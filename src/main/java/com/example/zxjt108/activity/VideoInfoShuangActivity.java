@@ -164,6 +164,7 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 	private void startBackServce() {
 		Intent intent = new Intent();
 		intent.setAction("com.bairuitech.callcenter.backservice");
+		intent.setPackage(getPackageName());
 		startService(intent);
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import cn.org.bjca.wsecx.core.impl.WSecXAppInterfaceImpl;
 import cn.org.bjca.wsecx.device.SoftDevice;
-import cn.org.bjca.wsecx.interfaces.WSecurityEngineException;
 import cn.org.bjca.wsecx.outter.WSecurityEnginePackage;
 import cn.org.bjca.wsecx.outter.encoder.Base64;
 import cn.org.bjca.wsecx.outter.res.ConnectionDevice;
@@ -51,15 +50,6 @@ public class AppInterfaceTest {
 		return c;
 	}
 
-	private static void assertCode(int code, Runnable r) {
-		try {
-			r.run();
-			fail("no exception, expected " + code);
-		} catch (WSecurityEngineException e) {
-			assertEquals(code, e.getErrorCode());
-		}
-	}
-
 	@After
 	public void unbind() {
 		WSecurityEnginePackage.setBinderDevice(null);
@@ -78,20 +68,20 @@ public class AppInterfaceTest {
 		assertEquals(16, app.getIVByCBC(2, 1).length);
 		assertNull(app.getIVByCBC(1, 0));
 		// CBC要求16字节密钥；空参数
-		assertCode(1020, () -> app.symmEncryptData(new byte[24], msg));
-		assertCode(1020, () -> app.symmDecryptData(new byte[8], msg));
-		assertCode(1020, () -> app.symmEncryptData((byte[]) null, msg));
-		assertCode(1020, () -> app.symmDecryptData("pw", null));
+		LibraryAlgTest.assertCode(1020, () -> app.symmEncryptData(new byte[24], msg));
+		LibraryAlgTest.assertCode(1020, () -> app.symmDecryptData(new byte[8], msg));
+		LibraryAlgTest.assertCode(1020, () -> app.symmEncryptData((byte[]) null, msg));
+		LibraryAlgTest.assertCode(1020, () -> app.symmDecryptData("pw", null));
 		// 设备出错转为1028（算法2的16字节IV不被3DES接受）
 		config.setAlgSym(2);
-		assertCode(1028, () -> app.symmEncryptData("123456", msg));
+		LibraryAlgTest.assertCode(1028, () -> app.symmEncryptData("123456", msg));
 	}
 
 	@Test
 	public void randomNumbers() {
 		assertEquals(16, app.genRandom(16).length);
 		assertFalse(java.util.Arrays.equals(app.genRandom(16), app.genRandom(16)));
-		assertCode(1020, () -> app.genRandom(0));
+		LibraryAlgTest.assertCode(1020, () -> app.genRandom(0));
 	}
 
 	@Test
@@ -100,24 +90,24 @@ public class AppInterfaceTest {
 		String sig = app.signData(msg, 1, false);
 		assertTrue(app.verifySignedData(cert, msg, Base64.decode(sig), false));
 		assertFalse(app.verifySignedData(cert, "changed".getBytes(), Base64.decode(sig), false));
-		assertCode(1014, () -> app.verifySignedData("%%%", msg, Base64.decode(sig), false));
-		assertCode(1020, () -> app.verifySignedData(cert, null, Base64.decode(sig), false));
-		assertCode(1020, () -> app.signData(null, 1, false));
+		LibraryAlgTest.assertCode(1014, () -> app.verifySignedData("%%%", msg, Base64.decode(sig), false));
+		LibraryAlgTest.assertCode(1020, () -> app.verifySignedData(cert, null, Base64.decode(sig), false));
+		LibraryAlgTest.assertCode(1020, () -> app.signData(null, 1, false));
 		config.setContainerAlias("other");
-		assertCode(1015, () -> app.signData(msg, 1, false));
+		LibraryAlgTest.assertCode(1015, () -> app.signData(msg, 1, false));
 	}
 
 	@Test
 	public void privateKeyCallsNeedLogin() {
 		config.setLogin(false);
-		assertCode(1001, () -> app.signData(msg, 1, false));
-		assertCode(1001, () -> app.priKeyDecrypt(msg, 1));
-		assertCode(1001, () -> app.pubKeyEncrypt(1, msg));
-		assertCode(1001, () -> app.signEleStamp("d", "cGlj", 1, "UTF-8"));
-		assertCode(1001, () -> app.getEleStamp("cGlj"));
-		assertCode(1001, () -> app.verifyEleStamp("d", "x", "UTF-8"));
-		assertCode(1001, () -> app.signedDataP7(msg, null, null, true, 1));
-		assertCode(1001, () -> app.signedDataP7(msg, null, null, null, null, true, 1));
+		LibraryAlgTest.assertCode(1001, () -> app.signData(msg, 1, false));
+		LibraryAlgTest.assertCode(1001, () -> app.priKeyDecrypt(msg, 1));
+		LibraryAlgTest.assertCode(1001, () -> app.pubKeyEncrypt(1, msg));
+		LibraryAlgTest.assertCode(1001, () -> app.signEleStamp("d", "cGlj", 1, "UTF-8"));
+		LibraryAlgTest.assertCode(1001, () -> app.getEleStamp("cGlj"));
+		LibraryAlgTest.assertCode(1001, () -> app.verifyEleStamp("d", "x", "UTF-8"));
+		LibraryAlgTest.assertCode(1001, () -> app.signedDataP7(msg, null, null, true, 1));
+		LibraryAlgTest.assertCode(1001, () -> app.signedDataP7(msg, null, null, null, null, true, 1));
 	}
 
 	@Test
@@ -126,7 +116,7 @@ public class AppInterfaceTest {
 		assertEquals(cert, app.getCert("demo", 1));
 		assertEquals(Base64.encode(new WSexAlgBuilder().getPubKeyByCert(Base64.decode(cert))), app.getPubKey(null, 1));
 		assertNull(app.getPubKey("other", 1));
-		assertCode(1004, () -> app.getCert("other", 1));
+		LibraryAlgTest.assertCode(1004, () -> app.getCert("other", 1));
 		// 绑定设备的证书用于keyIndex 2
 		ConnectionDevice bound = new ConnectionDevice();
 		WSecurityEnginePackage.setBinderDevice(bound);
@@ -135,8 +125,8 @@ public class AppInterfaceTest {
 		assertEquals("BOUND", app.getCert(null, 2));
 		assertEquals(cert, app.getCert(null, 1));
 		config.setContainerAlias(null);
-		assertCode(1021, () -> app.getCert(null, 1));
-		assertCode(1021, () -> app.getPubKey(null, 1));
+		LibraryAlgTest.assertCode(1021, () -> app.getCert(null, 1));
+		LibraryAlgTest.assertCode(1021, () -> app.getPubKey(null, 1));
 	}
 
 	@Test
@@ -146,10 +136,10 @@ public class AppInterfaceTest {
 		assertArrayEquals(msg, app.priKeyDecrypt(app.pubKeyEncrypt(1, msg), 1));
 		byte[] max = new byte[117];
 		assertArrayEquals(max, app.priKeyDecrypt(app.pubKeyEncrypt(cert, max), 1));
-		assertCode(1020, () -> app.pubKeyEncrypt(cert, new byte[118]));
-		assertCode(1020, () -> app.pubKeyEncrypt(1, new byte[118]));
-		assertCode(1014, () -> app.pubKeyEncrypt("%%%", msg));
-		assertCode(1020, () -> app.priKeyDecrypt(null, 1));
+		LibraryAlgTest.assertCode(1020, () -> app.pubKeyEncrypt(cert, new byte[118]));
+		LibraryAlgTest.assertCode(1020, () -> app.pubKeyEncrypt(1, new byte[118]));
+		LibraryAlgTest.assertCode(1014, () -> app.pubKeyEncrypt("%%%", msg));
+		LibraryAlgTest.assertCode(1020, () -> app.priKeyDecrypt(null, 1));
 	}
 
 	@Test
@@ -174,9 +164,9 @@ public class AppInterfaceTest {
 		assertTrue(((Date) app.getCertInfo(cert, IWSexAlgBuilder.BCA_GET_CERT_END_TIME)).after(new Date()));
 		assertNotNull(app.getExtCertInfo(cert, "2.5.29.15"));
 		assertNull(app.getExtCertInfo(cert, "2.5.29.17"));
-		assertCode(1004, () -> app.getCertInfo(null, 1));
-		assertCode(1004, () -> app.getCertInfo("%%%", 1));
-		assertCode(1014, () -> app.getExtCertInfo("%%%", "2.5.29.15"));
+		LibraryAlgTest.assertCode(1004, () -> app.getCertInfo(null, 1));
+		LibraryAlgTest.assertCode(1004, () -> app.getCertInfo("%%%", 1));
+		LibraryAlgTest.assertCode(1014, () -> app.getExtCertInfo("%%%", "2.5.29.15"));
 	}
 
 	@Test
@@ -188,9 +178,9 @@ public class AppInterfaceTest {
 				Hex.toHexString(Base64.decode(app.hash(3, abc))));
 		assertEquals(app.hash(1, abc), app.hash(1, "a".getBytes(), "bc".getBytes()));
 		assertEquals(app.hash(1, abc), app.hash(-1, abc));
-		assertCode(1002, () -> app.hash(2, abc));
+		LibraryAlgTest.assertCode(1002, () -> app.hash(2, abc));
 		config.setAlgHash(7);
-		assertCode(1002, () -> app.hash(-1, abc));
+		LibraryAlgTest.assertCode(1002, () -> app.hash(-1, abc));
 	}
 
 	@Test
@@ -215,10 +205,10 @@ public class AppInterfaceTest {
 		assertTrue(esStamp.endsWith(pic + "[`~]"));
 		assertTrue(app.verifyEleStamp("d", esStamp, "UTF-8"));
 		// 错误
-		assertCode(1020, () -> app.verifyEleStamp("d", "a````b", "UTF-8"));
-		assertCode(1020, () -> app.verifyEleStamp("d", stamp, "NO-SUCH-CHARSET"));
-		assertCode(1015, () -> app.signEleStamp("d", pic, 1, "NO-SUCH-CHARSET"));
-		assertCode(1020, () -> app.signEleStamp(null, pic, 1, "UTF-8"));
+		LibraryAlgTest.assertCode(1020, () -> app.verifyEleStamp("d", "a````b", "UTF-8"));
+		LibraryAlgTest.assertCode(1020, () -> app.verifyEleStamp("d", stamp, "NO-SUCH-CHARSET"));
+		LibraryAlgTest.assertCode(1015, () -> app.signEleStamp("d", pic, 1, "NO-SUCH-CHARSET"));
+		LibraryAlgTest.assertCode(1020, () -> app.signEleStamp(null, pic, 1, "UTF-8"));
 	}
 
 	/** PKCS#7：JDK读出证书；签名者信息的签名值用证书验过 */

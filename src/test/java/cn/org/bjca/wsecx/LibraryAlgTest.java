@@ -28,7 +28,7 @@ public class LibraryAlgTest {
 	private final byte[] msg = "开户协议 agreement".getBytes();
 	private final byte[] iv = { 0, 1, 2, 3, 4, 5, 6, 7 };
 
-	private static void assertCode(int code, Runnable r) {
+	static void assertCode(int code, Runnable r) {
 		try {
 			r.run();
 			fail("no exception, expected " + code);

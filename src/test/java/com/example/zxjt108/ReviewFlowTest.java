@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.GridView;
 
 import com.android.thinkive.testOffline.video.actions.test;
 import com.android.thinkive.testOffline.video.activities.OfflineVideoActivity;
@@ -105,6 +107,11 @@ public class ReviewFlowTest extends AppTestBase {
 		Dialog banks = ShadowDialog.getLatestDialog();
 		assertEquals("3家支持一步式签约的银行", text(banks.getWindow().getDecorView(), R.id.textView4));
 		assertEquals("1家支持两步式签约的银行", text(banks.getWindow().getDecorView(), R.id.textView2));
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView oneStep = (GridView) banks.findViewById(R.id.gridView2), twoStep = (GridView) banks.findViewById(R.id.gridView1);
+		assertEquals(3, oneStep.getChildCount());
+		assertEquals("招商银行", text(oneStep.getChildAt(2), R.id.txt_dialog_listitem));
+		assertEquals("农业银行", text(twoStep.getChildAt(0), R.id.txt_dialog_listitem));
 		banks.dismiss();
 		click(a, R.id.btn_next);
 		toast("请选择银行并填写银行卡号");

@@ -134,6 +134,13 @@ public class AnyChatCoreSDK {
 		});
 	}
 
+	/** Releases the SDK: closes the connection, and no more events are sent to the handlers set. */
+	public void Release() {
+		baseEvent = null;
+		videoCallEvent = null;
+		Logout();
+	}
+
 	public String GetUserName(int dwUserId) {
 		return dwUserId == userId ? userName : null;
 	}

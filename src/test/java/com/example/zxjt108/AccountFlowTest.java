@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,12 +32,18 @@ import com.example.zxjt108.activity.VideoInfoActivity;
 import com.example.zxjt108.activity.VideoInfoShuangActivity;
 import com.example.zxjt108.activity.VideoPassActivity;
 import com.example.zxjt108.activity.VideoReadyActivity;
+import com.example.zxjt108.adapter.VideoHomeAdapter;
 import com.example.zxjt108.idcardinfo.Demo;
 import com.example.zxjt108.idcardinfo.GlobalData;
+import com.example.zxjt108.info.VideoStuffInfo;
+import com.example.zxjt108.util.SharedUtil;
+import com.google.gson.Gson;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,7 +52,9 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** Jobs 6-10: ID photos, basic info, and the video step. */
 public class AccountFlowTest extends AppTestBase {
@@ -158,6 +167,37 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
+	public void job06_pickSurvivesRecreationAndFailuresCloseTheDialog() throws Exception {
+		server.addCustomer(ID, PHONE, NAME, "1101", null);
+		login(ID);
+		ActivityController<UploadIdnoActivity> c = start(UploadIdnoActivity.class);
+		settle();
+		// A picked file that is no picture: the decoder answers null, as a device's does
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		click(c.get(), R.id.img_front);
+		((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1).performClick();
+		Intent picker = started();
+		File f = new File(app.getCacheDir(), "notes.txt");
+		Files.write(f.toPath(), "no picture".getBytes());
+		shadowOf(c.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		toast("照片读取失败，请重新选择");
+		// The gallery answers a new instance of the screen
+		click(c.get(), R.id.img_back);
+		((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1).performClick();
+		picker = started();
+		c.recreate();
+		UploadIdnoActivity a = c.get();
+		awaitNoWaitDialog();
+		ImageIO.write(new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		assertNotNull(shown(a, R.id.img_back));
+		photo(a, R.id.img_front, 1);
+		serverGone();
+		click(a, R.id.btn_next);
+		awaitNoWaitDialog();
+	}
+
+	@Test
 	public void job07_basicInfoSavedThenVideo() throws Exception {
 		customer(ID, "100");
 		login(ID);
@@ -195,6 +235,11 @@ public class AccountFlowTest extends AppTestBase {
 		assertEquals(NAME, i.getStringExtra("customer"));
 		assertEquals("1101", i.getStringExtra("orgid"));
 		assertEquals("北京朝阳门营业部", i.getStringExtra("nameying"));
+		// No basic info for this ID
+		SharedUtil.setUserIdNo(app, ID2);
+		open(VideoReadyActivity.class);
+		settle();
+		awaitNoWaitDialog();
 	}
 
 	@Test
@@ -230,6 +275,13 @@ public class AccountFlowTest extends AppTestBase {
 		assertEquals(2, staff.getAdapter().getCount());
 		String row = text(staff.getAdapter().getView(0, null, staff), R.id.vedio_text);
 		assertTrue(row, row.matches("王坐席\\(本地中继延迟:\\d+ms\\)"));
+		// A row hidden for a busy member shows again when reused for a free one
+		Gson gson = new Gson();
+		VideoHomeAdapter rows = new VideoHomeAdapter(a, Arrays.asList(gson.fromJson("{\"status\":1}", VideoStuffInfo.class),
+				gson.fromJson("{\"status\":0,\"staffName\":\"李坐席\"}", VideoStuffInfo.class)));
+		View hidden = rows.getView(0, null, staff);
+		assertEquals(View.GONE, hidden.findViewById(R.id.vedio_text).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(1, hidden, staff).findViewById(R.id.vedio_text).getVisibility());
 		pick(staff, 0);
 		assertOpens(VideoActivity.class);
 		back(a).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

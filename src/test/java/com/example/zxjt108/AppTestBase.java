@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -108,13 +109,28 @@ public abstract class AppTestBase {
 	}
 
 	protected <T extends Activity> T open(Class<T> c, String... extras) {
+		return start(c, extras).get();
+	}
+
+	protected <T extends Activity> ActivityController<T> start(Class<T> c, String... extras) {
 		Intent intent = new Intent(app, c);
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
 		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
 		opened.add(controller);
-		return controller.get();
+		return controller;
+	}
+
+	/** Points the app at a path the server has nothing on: every call then gets an HTML 404 page. */
+	protected void serverGone() {
+		System.setProperty("zxjt108.baseurl", server.baseUrl().replace("/website/rest/", "/gone/"));
+	}
+
+	/** Waits until no wait dialog (ProgressDialog) is showing. */
+	protected static void awaitNoWaitDialog() {
+		await("the wait dialog to close", () -> ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Idles the main looper between short waits until ok holds; fails after 10 s. */

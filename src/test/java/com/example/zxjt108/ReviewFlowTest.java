@@ -122,6 +122,11 @@ public class ReviewFlowTest extends AppTestBase {
 		click(a, R.id.btn_next);
 		toast("请输入密码");
 		type(a, R.id.passguardedit2, "135790");
+		serverGone();
+		click(a, R.id.btn_next);
+		toast("请求数据失败");
+		awaitNoWaitDialog();
+		System.setProperty("zxjt108.baseurl", server.baseUrl());
 		click(a, R.id.btn_next);
 		assertOpens(OpenSuccesssActivity.class);
 		assertEquals("1300", server.status(ID));

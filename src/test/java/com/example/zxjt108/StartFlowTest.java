@@ -2,6 +2,7 @@ package com.example.zxjt108;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,34 @@ public class StartFlowTest extends AppTestBase {
 		leave(c, R.id.txt_tellget_identifylz, R.id.edit_identifylz);
 		toast("您是新用户，请选择全新开户！");
 		assertOpens(OpenCountActivity.class);
+		// Leaving the field blank looks nothing up, with or without a history
+		app.getSharedPreferences("network_url", 0).edit().putString("history", ID2 + ", ").commit();
+		for (String newUser : new String[] { "1", "2" }) {
+			TellRegisterActivity d = open(TellRegisterActivity.class, "newUser", newUser);
+			leave(d, R.id.txt_tellget_identifylz, R.id.edit_identifylz);
+			settle();
+			assertNull(shadowOf(app).peekNextStartedActivity());
+			assertFalse(d.isFinishing());
+		}
+	}
+
+	@Test
+	public void job03_loginDialogClosesWhenBranchRefusedOrServerGone() {
+		SharedUtil.setUserOrderId(app, "9999");
+		TellRegisterActivity a = open(TellRegisterActivity.class, "newUser", "1");
+		type(a, R.id.txt_tellget_identifylz, ID);
+		type(a, R.id.edit_identifylz, PHONE);
+		click(a, R.id.btn_getCodelz);
+		toast("验证码已发送至138****8000");
+		type(a, R.id.et_codelz, server.lastSmsCode());
+		click(a, R.id.btn_seledu_nextlz);
+		toast("无此营业部");
+		awaitNoWaitDialog();
+		serverGone();
+		click(a, R.id.btn_seledu_nextlz);
+		toast("请检查网络是否已连接");
+		awaitNoWaitDialog();
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
@@ -168,6 +197,27 @@ public class StartFlowTest extends AppTestBase {
 		assertOpens(UploadIdnoActivity.class);
 		assertEquals("3301", call("basicInfo/getBasicInfo.json", null, "idno", ID).getAsJsonObject("personInfoDetail")
 				.get("orgid").getAsString());
+	}
+
+	@Test
+	public void job04_blankIdKeptAndLoginDialogClosesWhenBranchRefusedOrServerGone() {
+		server.addCustomer(ID, PHONE, NAME, null, SIGNAL);
+		app.getSharedPreferences("network_url", 0).edit().putString("history", ID + ", ").commit();
+		SharedUtil.setUserOrderId(app, "9999");
+		SignalLoginActivity a = open(SignalLoginActivity.class, "newUser", "2");
+		leave(a, R.id.txt_lz_identify, R.id.et_lz);
+		settle();
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		type(a, R.id.txt_lz_identify, ID);
+		type(a, R.id.et_lz, SIGNAL);
+		click(a, R.id.btnnext);
+		toast("无此营业部");
+		awaitNoWaitDialog();
+		serverGone();
+		click(a, R.id.btnnext);
+		toast("请检查网络是否已连接");
+		awaitNoWaitDialog();
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

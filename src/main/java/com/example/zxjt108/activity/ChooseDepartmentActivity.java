@@ -114,6 +114,9 @@ public class ChooseDepartmentActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(myBroadcast);
+		if (((LocationApplication) getApplication()).mLocationResult == province) {
+			((LocationApplication) getApplication()).mLocationResult = null;
+		}
 	}
 
 	private void InitLocation() {

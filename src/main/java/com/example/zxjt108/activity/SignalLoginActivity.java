@@ -165,9 +165,11 @@ public class SignalLoginActivity extends HomeActivity {
                             view.showDropDown();  
                         }else{
                         	
-                        	// Losing focus looks up basic info for the entered ID. A 200 reply
-                        	// fills orgidOld, which login() later uses to choose its route.
+                        	// Losing focus looks up basic info for the entered ID, if any. A 200
+                        	// reply fills orgidOld, which login() later uses to choose its route.
+                        	if(autoCompleteTextView.getText().toString().trim().length()>0){
                         	RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(), listener, errorListener);
+                        	}
                         }
                     }  
                 });
@@ -223,6 +225,8 @@ public class SignalLoginActivity extends HomeActivity {
 
 		@Override
 		public void onErrorResponse(VolleyError arg0) {
+			if (pd != null)
+				pd.dismiss();
 			showToast("请检查网络是否已连接");
 		}
 		
@@ -427,6 +431,7 @@ public class SignalLoginActivity extends HomeActivity {
 					gutCurrents(idNo);
 				}
 				else{
+					pd.dismiss();
 					Toast.makeText(SignalLoginActivity.this, arg0.setOrgIdBean().getMessageInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}

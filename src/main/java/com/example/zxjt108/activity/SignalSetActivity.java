@@ -178,6 +178,13 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Stops a countdown still running.
+		timerHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	// 键盘隐藏
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -84,6 +84,14 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// Stops a countdown still running.
+		timerHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	// 初始化控件
 	private void initWidget()
 	{
@@ -137,7 +145,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 							} else
 							{
 								String orgid = SharedUtil.getUserOrderId(getApplicationContext());
-								if (autoCompleteTextView2.getText().toString().trim() != null)
+								if (autoCompleteTextView2.getText().toString().trim().length() > 0)
 								{
 									RequestFunc.ISHave("00",autoCompleteTextView2.getText().toString(), orgid, new Response.Listener<ResultMessageInfo>()
 									{
@@ -226,7 +234,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 								if (hasFocus)
 								{
 									view.showDropDown();
-								} else
+								} else if (autoCompleteTextView2.getText().toString().trim().length() > 0)
 								{
 									RequestFunc.getBasicInfo(autoCompleteTextView2.getText().toString(), listener, errorListener);
 								}
@@ -632,7 +640,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 	};
 
 	/**
-	 * Shared by every request on this screen; it also stops a queued login.
+	 * Shared by every request on this screen; it also stops a queued login and closes its dialog.
 	 */
 	private Response.ErrorListener errorListener = new Response.ErrorListener()
 	{
@@ -641,6 +649,10 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 		public void onErrorResponse(VolleyError arg0)
 		{
 			timerHandler.sendEmptyMessage(0);
+			if (pd2 != null)
+			{
+				pd2.dismiss();
+			}
 			showToast("请检查网络是否已连接");
 		}
 	};
@@ -958,6 +970,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 						gutCurrents(idNo);
 					}else 
 					{
+						pd2.dismiss();
 						Toast.makeText(TellRegisterActivity.this, response.setOrgIdBean().getMessageInfo(), Toast.LENGTH_SHORT).show();
 					}
 

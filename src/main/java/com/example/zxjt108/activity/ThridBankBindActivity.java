@@ -39,6 +39,7 @@ import com.example.zxjt108.util.SharedUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -251,9 +252,14 @@ public class ThridBankBindActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, String rawJsonData,
 					BindCardResult errorResponse) {
-				BindCardResult result = gson.fromJson(rawJsonData,
-						BindCardResult.class);
+				try {
+					BindCardResult result = gson.fromJson(rawJsonData,
+							BindCardResult.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
 				showToast("请求数据失败");
+				handler.sendEmptyMessage(0);
 			}
 
 			@Override
@@ -429,6 +435,9 @@ public class ThridBankBindActivity extends BaseActivity implements
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
+			if (pd != null) {
+				pd.dismiss();
+			}
 			showToast("请检查网络是否已连接");
 		}
 	};

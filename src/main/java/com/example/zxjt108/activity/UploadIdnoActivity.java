@@ -52,6 +52,7 @@ import com.loopj.android.http.RequestParams;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,8 +116,6 @@ public class UploadIdnoActivity extends BaseActivity {
         RequestManager.init(this);
         btnNext.setOnClickListener(listen);
 
-        // The dialog stays up until the getImage responses send a handler message.
-        pd = ProgressDialog.show(this, "", "请等待");
         img_front = (ImageView) findViewById(R.id.img_front);
         img_front.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,8 +135,10 @@ public class UploadIdnoActivity extends BaseActivity {
         });
 
         // Saved images are fetched from the server only on first creation, not when the activity
-        // is recreated from saved state.
+        // is recreated from saved state, where the side last tapped is restored instead. The
+        // dialog stays up until the getImage responses send a handler message.
         if (savedInstanceState == null) {
+            pd = ProgressDialog.show(this, "", "请等待");
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -147,6 +148,8 @@ public class UploadIdnoActivity extends BaseActivity {
             };
 
             handler.postDelayed(mRunnable, 0);
+        } else {
+            image = (ImageView) findViewById(savedInstanceState.getInt("image"));
         }
 
         // 裁剪图片输出文件
@@ -158,6 +161,13 @@ public class UploadIdnoActivity extends BaseActivity {
         myCookieStore = new PersistentCookieStore(this);
         // 把cookie存入httpclient对象中
         client.setCookieStore(myCookieStore);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The side whose picture is being taken or picked, for a result that reaches a new instance.
+        outState.putInt("image", image != null ? image.getId() : View.NO_ID);
     }
 
     /**
@@ -270,7 +280,12 @@ public class UploadIdnoActivity extends BaseActivity {
                 // fewer compression passes are needed.
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap bitmap = null;
-                bitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri), null, options);
+                InputStream in = this.getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
+                if (bitmap == null) {
+                    throw new IOException("not an image: " + uri);
+                }
                 rectBitmap = bitmap;
                 // OCR fields are read only when RunOCR returns 1. Otherwise myName and myAddress
                 // keep their earlier values.
@@ -312,8 +327,10 @@ public class UploadIdnoActivity extends BaseActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showToast("照片读取失败，请重新选择");
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("照片读取失败，请重新选择");
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -537,6 +554,7 @@ public class UploadIdnoActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, savaClientImageInfo clientInfo) {
                 showToast(responseString);
+                handler.sendEmptyMessage(0);
             }
 
             @Override
@@ -560,6 +578,7 @@ public class UploadIdnoActivity extends BaseActivity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, savaClientImageInfo clientInfo) {
                             showToast(responseString);
+                            handler.sendEmptyMessage(0);
                         }
 
                         @Override

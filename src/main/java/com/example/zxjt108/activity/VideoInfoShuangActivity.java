@@ -418,6 +418,10 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		time.cancel();
+		if (bNeedRelease) {
+			anychat.Release();
+			bNeedRelease = false;
+		}
 	}
 
 	private void initWidget() {
@@ -511,9 +515,9 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 			String currentStr = getCurrent();
 			int abCZ = Integer.parseInt(aboveStr);
 			int cuCZ = Integer.parseInt(currentStr);
-			// Elapsed time in milliseconds. A start stamp of "58900" and a callback at "59150"
-			// give 250.
-			int cz = cuCZ - abCZ;
+			// Elapsed time in milliseconds, across a minute boundary too. A start stamp of "59900"
+			// and a callback at "00150" give 250.
+			int cz = (cuCZ - abCZ + 60000) % 60000;
 			videostaffInfo.setConnectTime(String.valueOf(cz));
 			anychat.Logout();
 			if (connectNum != sortList.size() - 1) {
@@ -554,9 +558,13 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 	/**
 	 * A cancelled java.util.Timer cannot be scheduled again, so a new Timer and task are built on
 	 * every restart. This relies on pd being set, which getStuff does and onStart always runs.
+	 * Once onDestroy has released the SDK, a late reply restarts nothing.
 	 */
 	void startTimer() {
 		pd.dismiss();
+		if (!bNeedRelease) {
+			return;
+		}
 		  if (time!=null) {
 	        	time.cancel();
 	        	time = null;
@@ -676,8 +684,11 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 		case 2: // 呼叫回复
 			BussinessCenter.getBussinessCenter().onVideoCallReply(dwUserId, dwErrorCode, dwFlags, dwParam, userStr);
 
-			// A successful reply replaces the dialog without dismissing the previous one.
+			// A successful reply replaces the dialog, dismissing the previous one.
 			if (dwErrorCode == 0) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				dialog = DialogFactory.getDialog(1, dwUserId, this);
 				dialog.show();
 			} else {

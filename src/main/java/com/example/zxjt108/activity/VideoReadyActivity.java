@@ -88,12 +88,12 @@ public class VideoReadyActivity extends HomeActivitylz implements OnClickListene
 	private Listener<BasicInfo> getBasicInfoListener = new Listener<BasicInfo>() {
 		@Override
 		public void onResponse(BasicInfo response) {
+			pd.dismiss();
 			if(response != null){
 				if (response.geBasicInfoBean().getResultCode().equals("200")){
 					customer = response.geBasicInfoBean().getPersonInfoDetail().getCustname();
 					orgid = response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 					nameying = response.geBasicInfoBean().getPersonInfoDetail().getDepartname();
-					pd.dismiss();
 					//获取视频提示信息
 					RequestFunc.GetVideosMessage(cookie, customer, new Response.Listener<ResultVideoMessage>() {
 

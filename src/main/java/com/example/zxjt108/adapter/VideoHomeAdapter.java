@@ -65,6 +65,7 @@ public class VideoHomeAdapter extends BaseAdapter {
 						+ "ms)");
 				holder.name_tv.setTextSize(18);
 				holder.name_tv.setPadding(8, 8, 8, 8);
+				holder.name_tv.setVisibility(View.VISIBLE);
 			} else {
 				// Rows whose status is not 0 are hidden, not removed, so getCount still counts
 				// them.

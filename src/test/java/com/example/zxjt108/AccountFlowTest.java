@@ -61,10 +61,7 @@ public class AccountFlowTest extends AppTestBase {
 
 	/** Taps a photo, then the dialog's button (0 camera, 1 gallery); answers the picker with a portrait photo. */
 	private void photo(Activity a, int view, int button) throws Exception {
-		click(a, view);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((ViewGroup) shadowOf(d).getView()).getChildAt(button).performClick();
-		Intent picker = started();
+		Intent picker = picker(a, view, button);
 		File f = new File(app.getCacheDir(), "picked.jpg");
 		Intent data = null;
 		if (button == 0) {
@@ -77,6 +74,14 @@ public class AccountFlowTest extends AppTestBase {
 		f.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(600, 900, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		shadowOf(a).receiveResult(picker, Activity.RESULT_OK, data);
+	}
+
+	/** Taps a photo, then the dialog's button; the picker it starts. */
+	private Intent picker(Activity a, int view, int button) {
+		click(a, view);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((ViewGroup) shadowOf(d).getView()).getChildAt(button).performClick();
+		return started();
 	}
 
 	/** The device's media provider, which scans the camera's output file when the camera is asked for. */
@@ -174,17 +179,13 @@ public class AccountFlowTest extends AppTestBase {
 		settle();
 		// A picked file that is no picture: the decoder answers null, as a device's does
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		click(c.get(), R.id.img_front);
-		((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1).performClick();
-		Intent picker = started();
+		Intent picker = picker(c.get(), R.id.img_front, 1);
 		File f = new File(app.getCacheDir(), "notes.txt");
 		Files.write(f.toPath(), "no picture".getBytes());
 		shadowOf(c.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
 		toast("照片读取失败，请重新选择");
 		// The gallery answers a new instance of the screen
-		click(c.get(), R.id.img_back);
-		((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(1).performClick();
-		picker = started();
+		picker = picker(c.get(), R.id.img_back, 1);
 		c.recreate();
 		UploadIdnoActivity a = c.get();
 		awaitNoWaitDialog();

@@ -54,22 +54,19 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
     @Override
     public String symmEncryptData(byte[] encKey, byte[] originalData) throws WSecurityEngineException {
         if (originalData == null || encKey == null) {
-            throw new WSecurityEngineException(1020, (new StringBuilder("参数输入为空").append(" key").append(encKey)
-                    .toString()));
+            throw new WSecurityEngineException(1020, "参数输入为空 key" + encKey);
         }
         //3DES密钥
         if (config.getSymPadding() == 1
                 && encKey.length != 16) {
-            throw new WSecurityEngineException(1020, (new StringBuilder("参数KEY输入symmEncryptData c非法").append(encKey.length)
-                    .toString()));
+            throw new WSecurityEngineException(1020, "参数KEY输入symmEncryptData c非法" + encKey.length);
         }
         byte[] iv = getIVByCBC(config.getAlgSym(), config.getSymPadding());
         byte[] byRet;
         try {
             byRet = bacaInterface.symEncrypt(encKey, originalData, config.getAlgSym(), config.getSymPadding(), iv);
         } catch (Exception e) {
-            throw new WSecurityEngineException(1028, (new StringBuilder("厂商对称加解密失败：").append(e.getMessage())
-                    .toString()));
+            throw new WSecurityEngineException(1028, "厂商对称加解密失败：" + e.getMessage());
         }
         if (byRet != null) {
             return Base64.encode(byRet);
@@ -94,16 +91,14 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         //3DES密钥
         if (config.getSymPadding() == 1
                 && encKey.length != 16) {
-            throw new WSecurityEngineException(1020, (new StringBuilder("参数KEY输入symmEncryptData c非法").append(encKey.length)
-                    .toString()));
+            throw new WSecurityEngineException(1020, "参数KEY输入symmEncryptData c非法" + encKey.length);
         }
         byte[] iv = getIVByCBC(config.getAlgSym(), config.getSymPadding());
         byte[] byRet;
         try {
             byRet = bacaInterface.symDecrypt(encKey, encData, config.getAlgSym(), config.getSymPadding(), iv);
         } catch (Exception e) {
-            throw new WSecurityEngineException(1028, (new StringBuilder("厂商对称加解密失败：").append(e.getMessage())
-                    .toString()));
+            throw new WSecurityEngineException(1028, "厂商对称加解密失败：" + e.getMessage());
         }
         if (byRet != null) {
             return Base64.encode(byRet);
@@ -122,10 +117,8 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
      */
     public String symmEncryptData(String encKeyPass, byte[] originalData) throws WSecurityEngineException {
         if (originalData == null || encKeyPass == null) {
-            throw new WSecurityEngineException(1020, (new StringBuilder("参数输入为空").append(" key").append(encKeyPass)
-                    .toString()));
+            throw new WSecurityEngineException(1020, "参数输入为空 key" + encKeyPass);
         }
-        byte[] encKey = encKeyPass.getBytes();
         byte[] keyChange = CryptoUtil.generateKey(encKeyPass.toCharArray());
         byte[] iv = getIVByCBC(config.getAlgSym(), config.getSymPadding());
 
@@ -133,8 +126,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         try {
             byRet = bacaInterface.symEncrypt(keyChange, originalData, config.getAlgSym(), config.getSymPadding(), iv);
         } catch (Exception e) {
-            throw new WSecurityEngineException(1028, (new StringBuilder("厂商对称加解密失败：").append(e.getMessage())
-                    .toString()));
+            throw new WSecurityEngineException(1028, "厂商对称加解密失败：" + e.getMessage());
         }
         if (byRet != null) {
             return Base64.encode(byRet);
@@ -157,14 +149,12 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         }
         byte[] iv = getIVByCBC(config.getAlgSym(), config.getSymPadding());
 
-        byte[] encKey = encKeyPass.getBytes();
         byte[] keyChange = CryptoUtil.generateKey(encKeyPass.toCharArray());
         byte[] byRet;
         try {
             byRet = bacaInterface.symDecrypt(keyChange, originalData, config.getAlgSym(), config.getSymPadding(), iv);
         } catch (Exception e) {
-            throw new WSecurityEngineException(1028, (new StringBuilder("厂商对称加解密失败：").append(e.getMessage())
-                    .toString()));
+            throw new WSecurityEngineException(1028, "厂商对称加解密失败：" + e.getMessage());
         }
         if (byRet != null) {
             return Base64.encode(byRet);
@@ -187,7 +177,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         }
         byte[] intRandom = bacaInterface.genRandom(randomSize);
         if (intRandom == null) {
-            throw new WSecurityEngineException(1020, (new StringBuilder("产生的随机数错误:")).append((Object) null).toString());
+            throw new WSecurityEngineException(1020, "产生的随机数错误:" + intRandom);
         }
         return intRandom;
     }
@@ -215,7 +205,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         if (byRet == null) {
             throw new WSecurityEngineException(1015, "signData签名失败" + config.getContainerAlias());
         }
-        return new String(Base64.encode(byRet));
+        return Base64.encode(byRet);
     }
 
     /**
@@ -244,9 +234,8 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
             throw new WSecurityEngineException(1014, "verifySignedData非法证书base64格式");
         }
         try {
-            boolean isOK = bacaInterface.verifySignedData(byCert, originalData, originalDataHashBase64Encode,
+            return bacaInterface.verifySignedData(byCert, originalData, originalDataHashBase64Encode,
                     config.getAlgHash(), isHash);
-            return isOK;
         } catch (WSecurityEngineException e) {
             throw new WSecurityEngineException(1027, "验签不成功：" + e);
         }
@@ -305,7 +294,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         byte[] bytePub = bacaInterface.exportPubKey(name, keyIndex);
 
         if (bytePub != null) {
-            return new String(Base64.encode(bytePub));
+            return Base64.encode(bytePub);
         }
         return null;
     }
@@ -336,8 +325,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
         if (byCert == null) {
             throw new WSecurityEngineException(1014, "非法证书base64格式");
         }
-        byte[] bytePubData = bacaInterface.pubKeyEncryption(byCert, originalData);
-        return bytePubData;
+        return bacaInterface.pubKeyEncryption(byCert, originalData);
     }
 
     /**
@@ -382,8 +370,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
 
         IWSexAlgBuilder build = new WSexAlgBuilder();
 
-        Object certDes = build.getCertInfo(cert, (byte) propertyID);
-        return certDes;
+        return build.getCertInfo(cert, (byte) propertyID);
     }
 
     /**
@@ -466,8 +453,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
             throw new WSecurityEngineException(1020, "加密数据不能大于"
                     + CRY_LEN + "个字节:" + data.length);
         }
-        byte[] bytePubData = bacaInterface.pubKeyEncryption(config.getContainerAlias(), keyType, data);
-        return bytePubData;
+        return bacaInterface.pubKeyEncryption(config.getContainerAlias(), keyType, data);
     }
 
     /**
@@ -511,7 +497,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
 
         byte[] stampPicByte = Base64.decode(stampPic);
 
-        if((ByteUtil.byteTOString(stampPicByte, TYPE_POINT, TYPE_LEN)).equalsIgnoreCase(TYPE_NAME)) {
+        if(ByteUtil.byteTOString(stampPicByte, TYPE_POINT, TYPE_LEN).equalsIgnoreCase(TYPE_NAME)) {
             int len = ByteUtil.byteTOIntR(stampPicByte, PICTURE_LEN_POINT, PICTURE_LEN);
             byte[] picByte = new byte[len];
             System.arraycopy(stampPicByte, PICTURE_BEGIN_POINT, picByte, 0, len);
@@ -560,7 +546,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
 
         byte[] stampPicByte = Base64.decode(stampPic);
 
-        if((ByteUtil.byteTOString(stampPicByte, TYPE_POINT, TYPE_LEN)).equalsIgnoreCase(TYPE_NAME)) {
+        if(ByteUtil.byteTOString(stampPicByte, TYPE_POINT, TYPE_LEN).equalsIgnoreCase(TYPE_NAME)) {
 
             int len = ByteUtil.byteTOIntR(stampPicByte, PICTURE_LEN_POINT, PICTURE_LEN);
             byte[] picByte = new byte[len];
@@ -585,7 +571,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
                 .substring(SPLIT_DATA_STAMP.length());
 
         String original = SPLIT_DATA_STAMP + stampData + base64Pic;
-        Boolean b = new Boolean(false);
+        boolean b = false;
         try {
             b = verifySignedData(signData[EleStamp.CERT.ordinal()], original.getBytes(charSet),
                     Base64.decode(signData[EleStamp.SIGNDATA.ordinal()]), false);
@@ -645,8 +631,7 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
                     "signData参数输入为空");
         }
         try {
-            String ret = WPKCS7.signedDataP7(this, original, certificate, crl, encapsulate);
-            return ret;
+            return WPKCS7.signedDataP7(this, original, certificate, crl, encapsulate);
         }
         catch (Exception e) {
             throw new WSecurityEngineException(1039, e);
@@ -666,9 +651,8 @@ public class WSecXAppInterfaceImpl implements WSecXAppInterface {
                     "signData参数输入为空");
         }
         try {
-            String ret = WPKCS7.signedDataP7(this, originalData, signCert, cRLCert, e, signedAttr,
+            return WPKCS7.signedDataP7(this, originalData, signCert, cRLCert, e, signedAttr,
                     auAttrs);
-            return ret;
         }
         catch (Exception ex) {
             throw new WSecurityEngineException(1039, ex);

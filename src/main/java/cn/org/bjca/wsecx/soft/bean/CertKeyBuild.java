@@ -11,8 +11,8 @@ public class CertKeyBuild {
 	public static byte[] getByteCert(CertKey certKey)throws IOException {
 		//将证书数据按该格式组合：
 		//CertType|KeyUse|PubKeyLength|PubKeyValue|PriKeyLength|PriKeyValue|CertLength|CertValue
-		ByteArrayOutputStream bout = new ByteArrayOutputStream();;
-		DataOutputStream dout = new DataOutputStream(bout);;
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		DataOutputStream dout = new DataOutputStream(bout);
 		byte[] bs = null;
 		if(certKey.getKeyUse() != 1 && certKey.getKeyUse() != 2){
 			return null;//仅支持签名(1)或加密(2)证书

@@ -79,8 +79,7 @@ public class WSexAlgBuilder extends WSexAlgBuilderAbs {
 	public IWSexDigestAlg buildDigest(int algType) {
 		switch (algType) {
 		case 1: {
-			IWSexDigestAlg dig = new WSexSHA1Alg();
-			return dig;
+			return new WSexSHA1Alg();
 		}
 		default:{
 			throw new WSecurityEngineException(1002, "no match buildDigest algType===" + algType);	

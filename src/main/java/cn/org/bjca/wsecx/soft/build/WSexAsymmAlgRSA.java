@@ -263,8 +263,8 @@ public class WSexAsymmAlgRSA implements IWSexAsymmAlg{
 		BigInteger modulus = new BigInteger(bTmp);
 		bTmp=new byte[din.readInt()];
 		din.read(bTmp);
-		BigInteger privateExponent = new BigInteger(bTmp);
-		RSAKeyParameters publicKey = new RSAKeyParameters(false, modulus, privateExponent);
+		BigInteger publicExponent = new BigInteger(bTmp);
+		RSAKeyParameters publicKey = new RSAKeyParameters(false, modulus, publicExponent);
 		din.close();
 		return publicKey;
 	}
@@ -286,7 +286,7 @@ public class WSexAsymmAlgRSA implements IWSexAsymmAlg{
 			ks.load(new ByteArrayInputStream(bCert), new String(password).toCharArray());
 			Enumeration<String> enu = ks.aliases();
 			while (enu.hasMoreElements()) {
-				String keyAlias = (String) enu.nextElement();
+				String keyAlias = enu.nextElement();
 				if (!ks.isKeyEntry(keyAlias)) continue;
 				return ks.getCertificate(keyAlias) != null ? true : false;
 			}

@@ -49,9 +49,9 @@ public class WSexAsymmAlgSM2 implements IWSexAsymmAlg {
 
 		byte[] bPubK = KeyParamConvert.getSM2PubKeyParameters(pubKey);
 		byte[] bPriK = KeyParamConvert.getSM2PriKeyParameters(privKey);
-		Hashtable hRet = new Hashtable();
-		hRet.put("PUBLICKEY", bPubK);
-		hRet.put("PRIVATEKEY", bPriK);
+		Hashtable<String, byte[]> hRet = new Hashtable<String, byte[]>();
+		hRet.put(KEYNAME_PUBLIC, bPubK);
+		hRet.put(KEYNAME_PRIVATE, bPriK);
 		return hRet;
 	}
 
@@ -64,7 +64,7 @@ public class WSexAsymmAlgSM2 implements IWSexAsymmAlg {
 					getSM2PrivateKeyParameters(new ByteArrayInputStream(priKey)),
 					getSM2PubKeyParameters(new ByteArrayInputStream(pubKey)));
 			smDigest.update(toSign, 0, toSign.length);
-			return (smDigest.generateSignature());
+			return smDigest.generateSignature();
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new WSecurityEngineException(1017, e);

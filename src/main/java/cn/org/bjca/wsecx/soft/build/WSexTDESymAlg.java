@@ -34,16 +34,16 @@ public class WSexTDESymAlg implements IWSexSymAlg {
 					"对称算法KEY算法长度异常" + key.length);
 		}
 
-		DESedeParameters desedeparameters;
+		DESedeParameters keyParameters;
 		try {
-			desedeparameters = new DESedeParameters(key);
+			keyParameters = new DESedeParameters(key);
 		} catch (Exception e) {
 			throw new WSecurityEngineException(
 					1028, "对称KEY异常:"
 							+ e.getMessage());
 		}
 
-		return DESedeEncrypt(plainText, desedeparameters, padding, iv);
+		return DESedeEncrypt(plainText, keyParameters, padding, iv);
 	}
 
 	public byte[] decrypt(byte[] cipherText, byte[] key, int alg, int padding,
@@ -59,25 +59,25 @@ public class WSexTDESymAlg implements IWSexSymAlg {
 					"对称算法KEY算法长度异常" + key.length);
 		}
 
-		DESedeParameters desedeparameters;
+		DESedeParameters keyParameters;
 		try {
-			desedeparameters = new DESedeParameters(key);
+			keyParameters = new DESedeParameters(key);
 		} catch (Exception e) {
 			throw new WSecurityEngineException(
 					1028, "对称KEY异常:"
 							+ e.getMessage());
 		}
 
-		return DESedeDecrypt(cipherText, desedeparameters, padding, iv);
+		return DESedeDecrypt(cipherText, keyParameters, padding, iv);
 	}
 
 	private byte[] DESedeEncrypt(byte[] data,
-			DESedeParameters desedeparameters, int padding, byte[] iv)
+			DESedeParameters keyParameters, int padding, byte[] iv)
 			throws WSecurityEngineException {
-		PaddedBufferedBlockCipher paddedbufferedblockcipher;
+		PaddedBufferedBlockCipher cipher;
 
 		if (padding == 0) {
-			paddedbufferedblockcipher = new PaddedBufferedBlockCipher(
+			cipher = new PaddedBufferedBlockCipher(
 					new DESedeEngine());
 		} else {
 			if (padding != 1) {
@@ -85,47 +85,45 @@ public class WSexTDESymAlg implements IWSexSymAlg {
 						1028,
 						"此算法PADDING不支持");
 			}
-			paddedbufferedblockcipher = new PaddedBufferedBlockCipher(
+			cipher = new PaddedBufferedBlockCipher(
 					new CBCBlockCipher(new DESedeEngine()), new ZeroBytePadding());
 		}
 
 		if (iv == null) {
-			paddedbufferedblockcipher.init(true, desedeparameters);
+			cipher.init(true, keyParameters);
 		} else {
 			if (iv.length != 8) {
 				throw new WSecurityEngineException(
 						1028, "iv 格式错误:"
 								+ iv.length);
 			}
-			paddedbufferedblockcipher.init(true, new ParametersWithIV(
-					desedeparameters, iv));
+			cipher.init(true, new ParametersWithIV(
+					keyParameters, iv));
 		}
 
-		byte[] abyte = new byte[paddedbufferedblockcipher.getOutputSize(data.length)];
-		int i = paddedbufferedblockcipher.processBytes(data, 0, data.length,
-				abyte, 0);
-		int j;
+		byte[] output = new byte[cipher.getOutputSize(data.length)];
+		int length = cipher.processBytes(data, 0, data.length,
+				output, 0);
 		try {
-			j = paddedbufferedblockcipher.doFinal(abyte, i);
-		} catch (CryptoException cryptoexception) {
+			length += cipher.doFinal(output, length);
+		} catch (CryptoException e) {
 			throw new WSecurityEngineException(
 					1028,
-					"cryptoexception:" + cryptoexception.getMessage());
+					"cryptoexception:" + e.getMessage());
 		}
-		i += j;
-		return abyte;
+		return output;
 	}
 
 	private byte[] DESedeDecrypt(byte[] data,
-			DESedeParameters desedeparameters, int padding, byte[] iv)
+			DESedeParameters keyParameters, int padding, byte[] iv)
 			throws WSecurityEngineException {
 
-		PaddedBufferedBlockCipher paddedbufferedblockcipher;
+		PaddedBufferedBlockCipher cipher;
 		if (padding == 0) {
-			paddedbufferedblockcipher = new PaddedBufferedBlockCipher(
+			cipher = new PaddedBufferedBlockCipher(
 					new DESedeEngine());
 		} else if (padding == 1) {
-			paddedbufferedblockcipher = new PaddedBufferedBlockCipher(
+			cipher = new PaddedBufferedBlockCipher(
 					new CBCBlockCipher(new DESedeEngine()), new ZeroBytePadding());
 		} else {
 			throw new WSecurityEngineException(
@@ -134,35 +132,35 @@ public class WSexTDESymAlg implements IWSexSymAlg {
 		}
 
 		if (iv == null) {
-			paddedbufferedblockcipher.init(false, desedeparameters);
+			cipher.init(false, keyParameters);
 		} else {
 			if (iv.length != 8) {
 				throw new WSecurityEngineException(
 						1028, "iv 格式错误:"
 								+ iv.length);
 			}
-			paddedbufferedblockcipher.init(false, new ParametersWithIV(
-					desedeparameters, iv));
+			cipher.init(false, new ParametersWithIV(
+					keyParameters, iv));
 		}
 
-		byte[] abyte = new byte[paddedbufferedblockcipher.getOutputSize(data.length)];
-		int i = paddedbufferedblockcipher.processBytes(data, 0, data.length,
-				abyte, 0);
+		byte[] output = new byte[cipher.getOutputSize(data.length)];
+		int length = cipher.processBytes(data, 0, data.length,
+				output, 0);
 		try {
-			i += paddedbufferedblockcipher.doFinal(abyte, i);
-			ByteArrayInputStream bIn  = new ByteArrayInputStream(abyte);
-			byte[] bRet = new byte[i];
-			bIn.read(bRet,0,i);
+			length += cipher.doFinal(output, length);
+			ByteArrayInputStream bIn  = new ByteArrayInputStream(output);
+			byte[] bRet = new byte[length];
+			bIn.read(bRet,0,length);
 			try {
 				bIn.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			return bRet;
-		} catch (Exception cryptoexception) {
+		} catch (Exception e) {
 			throw new WSecurityEngineException(
 					1028, "cryptoexcept:"
-							+ cryptoexception.getMessage());
+							+ e.getMessage());
 		}
 	}
 
@@ -174,17 +172,17 @@ public class WSexTDESymAlg implements IWSexSymAlg {
 
 
 	public byte[] generateKey(char[] key) {
-		PKCS12ParametersGenerator pkcs12parametersgenerator = new PKCS12ParametersGenerator(
+		PKCS12ParametersGenerator generator = new PKCS12ParametersGenerator(
 				new SHA1Digest());
-		pkcs12parametersgenerator.init(
+		generator.init(
 				PBEParametersGenerator.PKCS12PasswordToBytes(key),
 				null, 1);
-		KeyParameter keyparameter = (KeyParameter) pkcs12parametersgenerator
+		KeyParameter derivedKey = (KeyParameter) generator
 				.generateDerivedParameters(128);
-		byte[] abyte0 = keyparameter.getKey();
-		DESedeParameters desedeparameters = new DESedeParameters(abyte0);
+		byte[] keyBytes = derivedKey.getKey();
+		DESedeParameters keyParameters = new DESedeParameters(keyBytes);
 
-		return desedeparameters.getKey();
+		return keyParameters.getKey();
 	}
 
 	public byte[] encrypt(byte[] plainText, String key, int alg, int padding,

@@ -20,6 +20,7 @@ import com.example.zxjt108.R;
 import com.example.zxjt108.info.BasicInfo;
 import com.example.zxjt108.info.ResultVideoMessage;
 import com.example.zxjt108.request.RequestManager;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
@@ -48,7 +49,7 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 		@Override
 		public void onResponse(BasicInfo response) {
 			if (response != null) {
-				if(response.geBasicInfoBean().getResultCode().equals("200")){
+				if(response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 					customer = response.geBasicInfoBean().getPersonInfoDetail().getCustname()	;
 					orgid = response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 					nameying = response.geBasicInfoBean().getPersonInfoDetail().getDepartname();
@@ -57,7 +58,7 @@ public class CheckNotVideoPassActivity extends HomeActivity implements View.OnCl
 								@Override
 								public void onResponse(ResultVideoMessage response) {
 									if(response!=null){
-										if (response.geResultMesInfoBean().getResultCode().equals("200")) {
+										if (response.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 											text = response.geResultMesInfoBean().getMessage();
 											shortestTime = response.geResultMesInfoBean().getShortesttime();
 											longestTime = response.geResultMesInfoBean().getLongtime();

@@ -33,6 +33,7 @@ import com.example.zxjt108.info.GetProvinceList;
 import com.example.zxjt108.info.SetOrgid;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.ClickFilter;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 import com.tendcloud.tenddata.TCAgent;
@@ -139,8 +140,7 @@ public class ChooseDepartmentActivity extends Activity implements
 		try {
 			String idNo = SharedUtil.getUserIdNo(getApplicationContext());
 			if (business.getText().toString().equals("请选择营业部")) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, "请先选择开户省和营业部", 0).show();
+				Toast.makeText(this, "请先选择开户省和营业部", Toast.LENGTH_SHORT).show();
 			} else {
 				String cookie = SharedUtil
 						.getCookie(getApplicationContext());
@@ -150,13 +150,13 @@ public class ChooseDepartmentActivity extends Activity implements
 							public void onResponse(SetOrgid response) {
 								if (response != null) {
 									if (response.setOrgIdBean()
-											.getResultCode().equals("200")) {
+											.getResultCode().equals(RequestCode.SUCCESS)) {
 										Intent intent = new Intent(
 												ChooseDepartmentActivity.this,
 												TellRegisterActivity.class);
 										startActivity(intent);
 									} else if (response.setOrgIdBean()
-											.getResultCode().equals("104")) {
+											.getResultCode().equals(RequestCode.NOPOWER)) {
 										Intent intent = new Intent(ChooseDepartmentActivity.this,
 												OpenCountActivity.class);
 										startActivity(intent);
@@ -164,7 +164,7 @@ public class ChooseDepartmentActivity extends Activity implements
 									} else {
 										Toast.makeText(
 												ChooseDepartmentActivity.this,
-												"选择营业部不成功", 0).show();
+												"选择营业部不成功", Toast.LENGTH_SHORT).show();
 									}
 								}
 								handler.sendEmptyMessage(0);
@@ -235,7 +235,7 @@ public class ChooseDepartmentActivity extends Activity implements
 		// Compared against the placeholder text, which means no province has been chosen.
 		if (area.equals("请选择开户省")) {
 			handler.sendEmptyMessage(0);
-			Toast.makeText(this, "请先选择开户省", 0).show();
+			Toast.makeText(this, "请先选择开户省", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
 				RequestFunc.getBankDept(province.getText().toString(),
@@ -244,13 +244,13 @@ public class ChooseDepartmentActivity extends Activity implements
 							public void onResponse(BankingDeptInfo response) {
 								if (response != null) {
 									if (response.getBankingDeptInfoBean()
-											.getResultCode().equals("103")) {
+											.getResultCode().equals(RequestCode.NODATA)) {
 										Toast.makeText(getApplication(),
 												"请核对所选择省份", Toast.LENGTH_LONG)
 												.show();
 									}
 									if (response.getBankingDeptInfoBean()
-											.getResultCode().equals("200")) {
+											.getResultCode().equals(RequestCode.SUCCESS)) {
 										showDialog(response
 												.getBankingDeptInfoBean()
 												.getDetailInfoList());
@@ -393,7 +393,7 @@ public class ChooseDepartmentActivity extends Activity implements
 					edit.commit();
 					startActivity(intent);
 				}else{
-					Toast.makeText(this, "请先选择开户省和营业部", 0).show();
+					Toast.makeText(this, "请先选择开户省和营业部", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -417,7 +417,7 @@ public class ChooseDepartmentActivity extends Activity implements
 					public void onResponse(BankingDeptInfo response) {
 						if (response != null) {
 							if (response.getBankingDeptInfoBean()
-									.getResultCode().equals("200")) {
+									.getResultCode().equals(RequestCode.SUCCESS)) {
 								ArrayList<BankingDeptInfo.BankingDeptItem> myList = response.getBankingDeptInfoBean()
 										.getDetailInfoList();
 								myList.size();

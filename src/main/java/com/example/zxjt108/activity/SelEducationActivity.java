@@ -47,6 +47,7 @@ import com.example.zxjt108.info.ResultMessageInfo;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.BaseActivity;
 import com.example.zxjt108.util.ClickFilter;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 		@Override
 		public void onResponse(BasicInfo response) {
 			if (response != null) {
-				if (response.geBasicInfoBean().getResultCode().equals("200")) {
+				if (response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 					String departManager = response.geBasicInfoBean().getPersonInfoDetail().getDepartmanager();
 					if (departManager != null && !departManager.isEmpty()) {
 						if (departManager.length() > 3) {
@@ -261,7 +262,7 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(GetSelectInfo response) {
 				if (response != null) {
-					if (response.getCommonInfoBean().getResultCode().equals("200")) {
+					if (response.getCommonInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 						mList1 = response.getCommonInfoBean().getInfoList();
 					}
 				}
@@ -272,7 +273,7 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(GetSelectInfo response) {
 				if (response != null) {
-					if (response.getCommonInfoBean().getResultCode().equals("200")) {
+					if (response.getCommonInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 						mList2 = response.getCommonInfoBean().getInfoList();
 					}
 				}
@@ -283,7 +284,7 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(GetSelectInfo response) {
 				if (response != null) {
-					if (response.getCommonInfoBean().getResultCode().equals("200")) {
+					if (response.getCommonInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 						mList3 = response.getCommonInfoBean().getInfoList();
 					}
 				}
@@ -297,7 +298,7 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onResponse(BindCardResult result) {
 				if (result != null) {
-					if (result.geResultMesInfoBean().getResultCode().equals("200")) {
+					if (result.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 						String message = "信息保存中....";
 						pd = ProgressDialog.show(SelEducationActivity.this, "", message);
 						mRunnable = new Runnable() {
@@ -531,9 +532,9 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 				e.printStackTrace();
 			}
 			params.put("idno", idno);
-			params.put("idtype", "00");
+			params.put("idtype", RequestCode.IDTYPE);
 			params.put("bindphonenum", phonenumber);
-			params.put("systemType", "20");
+			params.put("systemType", RequestCode.SYSTEMTYPE);
 			params.put("custname", name);
 			params.put("profession", proID);
 			params.put("industry", hangyeID);
@@ -552,11 +553,11 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 				@Override
 				public void onResponse(ResultMessageInfo response) {
 					if (response != null) {
-						if (response.geResultMesInfoBean().getResultCode().equals("200")) {
+						if (response.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 							Intent intent = new Intent(SelEducationActivity.this, VideoReadyActivity.class);
 							SelEducationActivity.this.startActivity(intent);
 							SelEducationActivity.this.finish();
-						} else if (response.geResultMesInfoBean().getResultCode().equals("104")) {
+						} else if (response.geResultMesInfoBean().getResultCode().equals(RequestCode.NOPOWER)) {
 							Intent intent = new Intent(SelEducationActivity.this, OpenCountActivity.class);
 							SelEducationActivity.this.startActivity(intent);
 							SelEducationActivity.this.finish();

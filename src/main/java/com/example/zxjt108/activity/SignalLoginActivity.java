@@ -28,6 +28,7 @@ import com.example.zxjt108.info.ResultMessageInfo;
 import com.example.zxjt108.info.SetOrgid;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.IdCardUtil;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 import com.example.zxjt108.util.Utility;
@@ -108,13 +109,13 @@ public class SignalLoginActivity extends HomeActivity {
 			                		// For a new user, the ID is first checked with ISHave. A 200
 			                		// reply leads to the basic-info lookup. Any other code shows
 			                		// the message and sends the user to account opening.
-			                		RequestFunc.ISHave("00", autoCompleteTextView.getText().toString(), orgid,
+			                		RequestFunc.ISHave(RequestCode.IDTYPE, autoCompleteTextView.getText().toString(), orgid,
 										  new Response.Listener<ResultMessageInfo>() {
 
 											@Override
 											public void onResponse(ResultMessageInfo arg0) {
 												if(arg0!=null){
-												    if(arg0.geResultMesInfoBean().getResultCode().equals("200")){
+												    if(arg0.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 												    	RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(), listenerNew, errorListener);
 												        }
 												    else{
@@ -135,7 +136,7 @@ public class SignalLoginActivity extends HomeActivity {
 				});
         	}
         	else if(newUser3.equals("2")){//old user 
-        		SharedPreferences sp = getSharedPreferences("network_url", 0);  
+        		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);  
         		String longhistory = sp.getString("history", "");  
                 String[] hisArrays = longhistory.split(","); 
                 // Splitting "A,B," gives ["A","B"], because trailing empty strings are dropped.
@@ -236,7 +237,7 @@ public class SignalLoginActivity extends HomeActivity {
 		@Override
 		public void onResponse(BasicInfo arg0) {
 			if(arg0!=null){
-				if(arg0.geBasicInfoBean().getResultCode().equals("200")){
+				if(arg0.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 					orgidOld=arg0.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 				}
 				else{
@@ -255,7 +256,7 @@ public class SignalLoginActivity extends HomeActivity {
 		@Override
 		public void onResponse(BasicInfo arg0) {
 			if(arg0!=null){
-				if(arg0.geBasicInfoBean().getResultCode().equals("200")){
+				if(arg0.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 					// A 200 reply with an org id means the ID is already registered, so the user
 					// is sent to account opening to continue.
 					orgidNew=arg0.geBasicInfoBean().getPersonInfoDetail().getOrgid();
@@ -274,14 +275,14 @@ public class SignalLoginActivity extends HomeActivity {
     	final String et_signal=signalNO.getText().toString();
 		final String et_idnoText=autoCompleteTextView.getText().toString();
 		
-		RequestFunc.clientLoginsignal("20", "", et_signal, et_idnoText, "00",
+		RequestFunc.clientLoginsignal(RequestCode.SYSTEMTYPE, "", et_signal, et_idnoText, RequestCode.IDTYPE,
 				new Response.Listener<ClientLoginBeanLZ>() {
 					private String mm;
 					@Override
 					public void onResponse(ClientLoginBeanLZ arg0) {
 						if (arg0 != null) {
 							if (arg0.getResultMessageBaen().getResultCode()
-									.equals("200")) {
+									.equals(RequestCode.SUCCESS)) {
 								saveHistory("history", autoCompleteTextView);
 								SharedUtil.setUserIdNo(getApplicationContext(), et_idnoText);
 								SharedUtil.setUserSignal(getApplicationContext(), et_signal);
@@ -398,7 +399,7 @@ public class SignalLoginActivity extends HomeActivity {
 	  */
 	 private void saveHistory(String field,AutoCompleteTextView auto) {  
 	        String text = auto.getText().toString();  
-	        SharedPreferences sp = getSharedPreferences("network_url", 0);  
+	        SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);  
 	        // A missing key yields " " here, but "" in initAutoComplete.
 	        String longhistory = sp.getString(field, " ");  
 	        if (!longhistory.contains(text + ",")) {  
@@ -427,7 +428,7 @@ public class SignalLoginActivity extends HomeActivity {
 		@Override
 		public void onResponse(SetOrgid arg0) {
 			if(arg0!=null){
-				if(arg0.setOrgIdBean().getResultCode().equals("200")){
+				if(arg0.setOrgIdBean().getResultCode().equals(RequestCode.SUCCESS)){
 					gutCurrents(idNo);
 				}
 				else{
@@ -447,7 +448,7 @@ public class SignalLoginActivity extends HomeActivity {
 		public void onResponse(RefreshStatusInfo arg0) {
 			// The audit status string picks the next screen. Any status not listed below falls
 			// through to the ID-upload page.
-			if(arg0!=null&&arg0.getAuditInfoBean().getResultCode().equals("200")){
+			if(arg0!=null&&arg0.getAuditInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 				String status = arg0.getAuditInfoBean().getAudit().getStatus();
 				Log.i("statusbbbbbbbbbbbbbbbb", status);
 		    	if(status.equals("10")){
@@ -525,7 +526,7 @@ public class SignalLoginActivity extends HomeActivity {
 		    	}
 				
 			}
-			else if(arg0.getAuditInfoBean().getResultCode().equals("103")){
+			else if(arg0.getAuditInfoBean().getResultCode().equals(RequestCode.NODATA)){
 				Intent intent = new Intent(SignalLoginActivity.this, UploadIdnoActivity.class);
 				startActivity(intent);
 				finish();

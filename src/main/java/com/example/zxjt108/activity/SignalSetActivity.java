@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import com.example.zxjt108.R;
 import com.example.zxjt108.info.BasicInfo;
 import com.example.zxjt108.info.ClientLoginBeanLZ;
 import com.example.zxjt108.info.SendSmsBean;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
@@ -143,7 +145,7 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 			if (response != null) {
 				// The org id and phone are only filled on result code "200". Any other code leaves
 				// them as they were.
-				if (response.geBasicInfoBean().getResultCode().equals("200")) {
+				if (response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 					orgidNew = response.geBasicInfoBean().getPersonInfoDetail()
 							.getOrgid();
 					phone = response.geBasicInfoBean().getPersonInfoDetail()
@@ -204,14 +206,14 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 	private void login() {
 		try {
 			cookie2 = SharedUtil.getCookie(getApplicationContext());
-			RequestFunc.clientLoginlz(cookie2, "20", "",
+			RequestFunc.clientLoginlz(cookie2, RequestCode.SYSTEMTYPE, "",
 					et_signalString, et_signagainlString, et_codeText,
 					new Response.Listener<ClientLoginBeanLZ>() {
 						@Override
 						public void onResponse(ClientLoginBeanLZ response) {
 							if (response != null) {
 								if (response.getResultMessageBaen()
-										.getResultCode().equals("200")) {
+										.getResultCode().equals(RequestCode.SUCCESS)) {
 									// flag records a successful setting. nameDia reads it to
 									// decide whether to submit the same values again.
 									flag = true;
@@ -261,7 +263,7 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 	private void setCode() {
 		timerHandler.postDelayed(runnable, 1000);
 		codeButton.setBackgroundResource(R.drawable.tellget_btndis);
-		codeButton.setTextColor(0xff000000);
+		codeButton.setTextColor(Color.BLACK);
 		// This text must start at the same value as timercount so the display and the counter
 		// agree.
 		codeButton.setText("等待" + 180 + "秒");
@@ -286,7 +288,7 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 						public void onResponse(SendSmsBean response) {
 							if (response != null) {
 								if (response.getSendSmsBean().getResultCode()
-										.equals("200")) {
+										.equals(RequestCode.SUCCESS)) {
 									showToast(response.getSendSmsBean()
 											.getMessageInfo());
 								} else {
@@ -319,7 +321,7 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 									RequestFunc
 											.clientLoginlz(
 													cookie2,
-													"20",
+													RequestCode.SYSTEMTYPE,
 													"",
 													et_signalString,
 													et_signagainlString,
@@ -331,7 +333,7 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 															if (response != null) {
 																if (response.getResultMessageBaen()
 																		.getResultCode()
-																		.equals("200")) {
+																		.equals(RequestCode.SUCCESS)) {
 
 																	showToast("你已设置暗号成功");
 																	Intent showinfo = new Intent(

@@ -41,6 +41,7 @@ import com.example.zxjt108.info.SendSmsBean;
 import com.example.zxjt108.info.SetOrgid;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.IdCardUtil;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 import com.example.zxjt108.util.Tools;
@@ -147,7 +148,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 								String orgid = SharedUtil.getUserOrderId(getApplicationContext());
 								if (autoCompleteTextView2.getText().toString().trim().length() > 0)
 								{
-									RequestFunc.ISHave("00",autoCompleteTextView2.getText().toString(), orgid, new Response.Listener<ResultMessageInfo>()
+									RequestFunc.ISHave(RequestCode.IDTYPE,autoCompleteTextView2.getText().toString(), orgid, new Response.Listener<ResultMessageInfo>()
 									{
 										public void onResponse(com.example.zxjt108.info.ResultMessageInfo arg0)
 										{
@@ -156,7 +157,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 												// "200" means a record exists for this ID; otherwise
 												// the server message is shown and the user is sent
 												// to OpenCountActivity.
-												if (arg0.geResultMesInfoBean().getResultCode().equals("200"))
+												if (arg0.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS))
 												{
 													RequestFunc.getBasicInfo(autoCompleteTextView2.getText().toString(), listenerNew, errorListener);
 												}else
@@ -187,7 +188,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 							startActivity(intent);
 						}
 					});
-					SharedPreferences sp = getSharedPreferences("network_url", 0);
+					SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 					String longhistory = sp.getString("history", "");
 					// An empty history gives one element [""], so length <= 1 means no dropdown.
 					// saveHistory's default of " " makes the first saved ID read back as "id, ",
@@ -258,7 +259,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 	private void saveHistory(String field, AutoCompleteTextView auto)
 	{
 		String text = auto.getText().toString();
-		SharedPreferences sp = getSharedPreferences("network_url", 0);
+		SharedPreferences sp = getSharedPreferences("network_url", MODE_PRIVATE);
 		String longhistory = sp.getString(field, " ");
 		if (!longhistory.contains(text + ","))
 		{
@@ -528,7 +529,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 			if (TextUtils.isEmpty(et_signalString) && TextUtils.isEmpty(et_signagainlString))
 			{
 
-				if (!isParams(et_phonenoText, et_idnoText, et_codeText, "00"))
+				if (!isParams(et_phonenoText, et_idnoText, et_codeText, RequestCode.IDTYPE))
 				{
 					pd2 = ProgressDialog.show(TellRegisterActivity.this, "", "登录中....");
 					mRunnable = new Runnable()
@@ -556,7 +557,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 					showToast("两次输入不一致");
 				} else
 				{
-					if (!isParams(et_phonenoText, et_idnoText, et_codeText, "00"))
+					if (!isParams(et_phonenoText, et_idnoText, et_codeText, RequestCode.IDTYPE))
 					{
 						pd2 = ProgressDialog.show(TellRegisterActivity.this, "", "登录中....");
 						mRunnable = new Runnable()
@@ -590,7 +591,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 		{
 			if (response != null)
 			{
-				if (response.geBasicInfoBean().getResultCode().equals("200"))
+				if (response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS))
 				{
 					String et_phoneNO_text = response.geBasicInfoBean().getPersonInfoDetail().getBindphonenum();
 					et_phoneNO2.setText(et_phoneNO_text);
@@ -621,7 +622,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 		{
 			if (response != null)
 			{
-				if (response.geBasicInfoBean().getResultCode().equals("200"))
+				if (response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS))
 				{
 					orgidNew2 = response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 
@@ -686,7 +687,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 			if (isNetworkAvailable(TellRegisterActivity.this))
 			{
 				// Passing null skips the code checks, since no code has been sent yet.
-				if (!isParams(et_phonenoText, et_idnoText, null, "00"))
+				if (!isParams(et_phonenoText, et_idnoText, null, RequestCode.IDTYPE))
 				{
 					// The countdown starts as soon as the request is sent, whatever the response.
 					setCode();
@@ -698,7 +699,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 						{
 							if (response != null)
 							{
-								if (response.getSendSmsBean().getResultCode().equals("200"))
+								if (response.getSendSmsBean().getResultCode().equals(RequestCode.SUCCESS))
 								{
 									// The stored cookie is read back by login() and loginlz().
 									SharedUtil.setCookie(getApplicationContext(), response.getSendSmsBean().getCookie());
@@ -764,7 +765,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 
 			cookie2 = SharedUtil.getCookie(getApplicationContext());
 
-			RequestFunc.clientLogin(cookie2, autoCompleteTextView2.getText().toString(), et_phoneNO2.getText().toString(), "00", et_codeText,
+			RequestFunc.clientLogin(cookie2, autoCompleteTextView2.getText().toString(), et_phoneNO2.getText().toString(), RequestCode.IDTYPE, et_codeText,
 					new Response.Listener<ClientLoginBean>()
 					{
 						@Override
@@ -772,7 +773,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 						{
 							if (response != null)
 							{
-								if (response.getClientLoginBean().getResultCode().equals("200"))
+								if (response.getClientLoginBean().getResultCode().equals(RequestCode.SUCCESS))
 								{	
 									
 									saveHistory("history",autoCompleteTextView2);
@@ -845,7 +846,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 		{
 			public void onResponse(RefreshStatusInfo response)
 			{
-				if(response != null && response.getAuditInfoBean().getResultCode().equals("200"))
+				if(response != null && response.getAuditInfoBean().getResultCode().equals(RequestCode.SUCCESS))
 				{
 					 String status = response.getAuditInfoBean().getAudit().getStatus();
 					 Log.i("statusbbbbbbbbbbbbbbbb", status);
@@ -939,7 +940,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 						 startActivity(intent);
 						 finish();
 					 }
-				}else if (response.getAuditInfoBean().getResultCode().equals("103"))
+				}else if (response.getAuditInfoBean().getResultCode().equals(RequestCode.NODATA))
 				{
 					Intent intent = new Intent(TellRegisterActivity.this, UploadIdnoActivity.class);
 					startActivity(intent);
@@ -965,7 +966,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 			{
 				if (response != null)
 				{
-					if (response.setOrgIdBean().getResultCode().equals("200"))
+					if (response.setOrgIdBean().getResultCode().equals(RequestCode.SUCCESS))
 					{
 						gutCurrents(idNo);
 					}else 
@@ -998,7 +999,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 
 			cookie3 = SharedUtil.getCookie(getApplicationContext());
 
-			RequestFunc.clientLoginlz(cookie3,"20","200", et_signalString, et_signagainlString, et_codeText,
+			RequestFunc.clientLoginlz(cookie3,RequestCode.SYSTEMTYPE,"200", et_signalString, et_signagainlString, et_codeText,
 					new Response.Listener<ClientLoginBeanLZ>()
 					{
 						@Override
@@ -1006,7 +1007,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 						{
 							if (response != null)
 							{
-								if (response.getResultMessageBaen().getResultCode().equals("200"))
+								if (response.getResultMessageBaen().getResultCode().equals(RequestCode.SUCCESS))
 								{
 									showToast("设置成功");
 									Intent intent = new Intent(TellRegisterActivity.this,UploadIdnoActivity.class);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,8 @@ import com.example.zxjt108.info.BindCardResult;
 import com.example.zxjt108.info.GetBankCardInfo;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.BaseActivity;
+import com.example.zxjt108.util.RequestCode;
+import com.example.zxjt108.util.RequestConfig;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.RequestUtil;
 import com.example.zxjt108.util.SharedUtil;
@@ -105,7 +108,7 @@ public class ThridBankBindActivity extends BaseActivity implements
 			public void onResponse(GetBankCardInfo response) {
 				if (response != null) {
 					if (response.getBankInfoBean().getResultCode()
-							.equals("200")) {
+							.equals(RequestCode.SUCCESS)) {
 						mListd = response.getBankInfoBean().getBankInfoList();
 					}
 				}
@@ -243,7 +246,7 @@ public class ThridBankBindActivity extends BaseActivity implements
 		bindCardParams.put("bankstatus", bankstatus);
 		bindCardParams.put("bankcardnum", bankcardnum);
 		bindCardParams.put("interfaceBankid", bankId);
-		String url = RequestUtil.setUrl("bank/openThreefund.json",
+		String url = RequestUtil.setUrl(RequestConfig.OPENTHREEFUND,
 				bindCardParams);
 		client.addHeader("Cookie", cookie);
 		client.get(url, new BaseJsonHttpResponseHandler<BindCardResult>() {
@@ -275,7 +278,7 @@ public class ThridBankBindActivity extends BaseActivity implements
 						BindCardResult.class);
 				if (result != null) {
 					if (result.geResultMesInfoBean().getResultCode()
-							.equals("200")) {
+							.equals(RequestCode.SUCCESS)) {
 						bankCardPwd = "";
 						passwordSrandNum = "";
 						Intent ok = new Intent(ThridBankBindActivity.this,
@@ -283,7 +286,7 @@ public class ThridBankBindActivity extends BaseActivity implements
 						startActivity(ok);
 						finish();
 					} else if (result.geResultMesInfoBean().getResultCode()
-							.equals("104")) {
+							.equals(RequestCode.NOPOWER)) {
 						password.setText("");
 						Intent tellGet = new Intent(
 								ThridBankBindActivity.this,
@@ -316,14 +319,14 @@ public class ThridBankBindActivity extends BaseActivity implements
 							response.geResultMesInfoBean();
 							response.geResultMesInfoBean().getMessageInfo();
 							if (response.geResultMesInfoBean().getResultCode()
-									.equals("200")) {
+									.equals(RequestCode.SUCCESS)) {
 								Intent ok = new Intent(
 										ThridBankBindActivity.this,
 										OpenSuccesssActivity.class);
 								startActivity(ok);
 								finish();
 							} else if (response.geResultMesInfoBean()
-									.getResultCode().equals("104")) {
+									.getResultCode().equals(RequestCode.NOPOWER)) {
 								Intent tellGet = new Intent(
 										ThridBankBindActivity.this,
 										TellGetActivity.class);
@@ -419,13 +422,13 @@ public class ThridBankBindActivity extends BaseActivity implements
 			final GridView list = (GridView) dialog
 					.findViewById(R.id.gridView2);
 			list.setAdapter(adapter);
-			list.setSelector((new ColorDrawable(0)));
+			list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			final ThreeBankListAdapterItenw adapter1 = new ThreeBankListAdapterItenw(
 					this, tempBankItemss);
 			final GridView list2 = (GridView) dialog
 					.findViewById(R.id.gridView1);
 			list2.setAdapter(adapter1);
-			list2.setSelector(new ColorDrawable(0));
+			list2.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -40,6 +40,8 @@ import com.example.zxjt108.util.BaseActivity;
 import com.example.zxjt108.util.ClickFilter;
 import com.example.zxjt108.util.CommonDialog;
 import com.example.zxjt108.util.ImageTools;
+import com.example.zxjt108.util.RequestCode;
+import com.example.zxjt108.util.RequestConfig;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.RequestUtil;
 import com.example.zxjt108.util.SharedUtil;
@@ -428,20 +430,20 @@ public class UploadIdnoActivity extends BaseActivity {
             @Override
             public void onResponse(BasicInfoImageBeanInfo response) {
                 if (response != null) {
-                    if (response.geBasicInfoBean().getResultCode().equals("200")) {
+                    if (response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
                         String imgStr = response.geBasicInfoBean().getPhoto();
                         //将base64转码为图片
                         Bitmap bitm = Base64ImageString.GenerateImage(imgStr);
-                        if (type == "1") { //正面图片
+                        if (type == FRONT) { //正面图片
                             img_front.setImageBitmap(bitm);
                             //回显二进制字符串
                             frontImgStr = imgStr;
-                        } else if (type == "2") { //反面图片
+                        } else if (type == BACK) { //反面图片
                             img_back.setImageBitmap(bitm);
                             //回显二进制字符串
                             backImgStr = imgStr;
                         }
-                    } else if (response.geBasicInfoBean().getResultCode().equals("104")) {
+                    } else if (response.geBasicInfoBean().getResultCode().equals(RequestCode.NOPOWER)) {
                         Intent intent = new Intent(getApplicationContext(), OpenCountActivity.class);
                         startActivity(intent);
                     }
@@ -520,7 +522,7 @@ public class UploadIdnoActivity extends BaseActivity {
      */
     public void startPhotoZoom(Uri uri, Uri outputUri) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         intent.putExtra("output", outputUri);
         intent.putExtra("return-data", false);//是否返回对象
         startActivityForResult(intent, REQUEST_CODE_GET_PICTURE_CUT);
@@ -536,7 +538,7 @@ public class UploadIdnoActivity extends BaseActivity {
         //封装参数
         Map<String, String> mParam = new HashMap<>();
         mParam.put("idno", idno);
-        mParam.put("photoType", "1");
+        mParam.put("photoType", FRONT);
         mParam.put("BASE64IMAGE", frontImgStr);
         mParam.put("extension", ".jpg");
         Gson gson = new Gson();
@@ -547,7 +549,7 @@ public class UploadIdnoActivity extends BaseActivity {
         // The Cookie header is read from SharedUtil at call time, not from the field set in
         // onCreate, so a cookie updated since then is the one sent.
         client.addHeader("Cookie", cookie);
-        String url = RequestUtil.setUrl("image/saveClientImageN.json", null);
+        String url = RequestUtil.setUrl(RequestConfig.SAVECLIENTIMAGEN, null);
         // parseResponse returns null, so clientInfo is always null and success here means only
         // that the response body is non-null.
         client.post(url, param, new BaseJsonHttpResponseHandler<savaClientImageInfo>() {
@@ -563,7 +565,7 @@ public class UploadIdnoActivity extends BaseActivity {
                     //封装参数
                     Map<String, String> mParam = new HashMap<>();
                     mParam.put("idno", idno);
-                    mParam.put("photoType", "2");
+                    mParam.put("photoType", BACK);
                     mParam.put("BASE64IMAGE", backImgStr);
                     mParam.put("extension", ".jpg");
                     Gson gson = new Gson();
@@ -573,7 +575,7 @@ public class UploadIdnoActivity extends BaseActivity {
                     param.put("content", json);
 
                     client.addHeader("Cookie", cookie);
-                    String url = RequestUtil.setUrl("image/saveClientImageN.json", null);
+                    String url = RequestUtil.setUrl(RequestConfig.SAVECLIENTIMAGEN, null);
                     client.post(url, param, new BaseJsonHttpResponseHandler<savaClientImageInfo>() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, savaClientImageInfo clientInfo) {
@@ -589,7 +591,7 @@ public class UploadIdnoActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(ResultMessageInfo res) {
                                         if (res != null) {
-                                            if (res.geResultMesInfoBean().getResultCode().equals("200")) {
+                                            if (res.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
                                                 //获取用户当前状态
                                                 RequestFunc.getCurrentStatus(idno, new Response.Listener<RefreshStatusInfo>() {
                                                     @Override
@@ -677,7 +679,7 @@ public class UploadIdnoActivity extends BaseActivity {
         //封装参数
         Map<String, String> mParam = new HashMap<>();
         mParam.put("idno", idno);
-        mParam.put("photoType", "1");
+        mParam.put("photoType", FRONT);
         mParam.put("BASE64IMAGE", frontImgStr);
         mParam.put("extension", ".jpg");
         Gson gson = new Gson();
@@ -686,11 +688,11 @@ public class UploadIdnoActivity extends BaseActivity {
             @Override
             public void onResponse(savaClientImageInfo response) {
                 if (response != null) {
-                    if (response.getclientInfo().getResultCode().equals("200")) {
+                    if (response.getclientInfo().getResultCode().equals(RequestCode.SUCCESS)) {
                         //封装参数
                         Map<String, String> mParam = new HashMap<>();
                         mParam.put("idno", idno);
-                        mParam.put("photoType", "2");
+                        mParam.put("photoType", BACK);
                         mParam.put("BASE64IMAGE", backImgStr);
                         mParam.put("extension", ".jpg");
                         Gson gson = new Gson();
@@ -699,13 +701,13 @@ public class UploadIdnoActivity extends BaseActivity {
                             @Override
                             public void onResponse(savaClientImageInfo response) {
                                 if (response != null) {
-                                    if (response.getclientInfo().getResultCode().equals("200")) {
+                                    if (response.getclientInfo().getResultCode().equals(RequestCode.SUCCESS)) {
                                         //获取图片状态
                                         RequestFunc.getImageStatusN(cookie, idno, new Response.Listener<ResultMessageInfo>() {
                                             @Override
                                             public void onResponse(ResultMessageInfo res) {
                                                 if (res != null) {
-                                                    if (res.geResultMesInfoBean().getResultCode().equals("200")) {
+                                                    if (res.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
                                                         //获取用户当前状态
                                                         RequestFunc.getCurrentStatus(idno, new Response.Listener<RefreshStatusInfo>() {
                                                             @Override

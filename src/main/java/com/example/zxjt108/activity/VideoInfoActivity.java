@@ -15,6 +15,7 @@ import com.example.zxjt108.R;
 import com.example.zxjt108.info.BasicInfo;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.BaseActivity;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
@@ -53,7 +54,7 @@ public class VideoInfoActivity extends BaseActivity implements View.OnClickListe
 		public void onResponse(BasicInfo response) {
 			if (response != null) {
 				if (response.geBasicInfoBean().getResultCode()
-						.equals("200")) {
+						.equals(RequestCode.SUCCESS)) {
 					customer = response
 							.geBasicInfoBean().getPersonInfoDetail()
 							.getCustname();

@@ -40,6 +40,7 @@ import com.example.zxjt108.info.VideoStuffInfo;
 import com.example.zxjt108.info.VideostaffInfoBean;
 import com.example.zxjt108.request.RequestManager;
 import com.example.zxjt108.util.BaseActivity;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
@@ -61,7 +62,7 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 	private Response.Listener<BasicInfo> getBasicInfoListener = new Response.Listener<BasicInfo>() {
 		@Override
 		public void onResponse(BasicInfo response) {
-			if (response != null && response.geBasicInfoBean().getResultCode().equals("200")) {
+			if (response != null && response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 				customer = response.geBasicInfoBean().getPersonInfoDetail().getCustname();
 				orgid = response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 				nameying = response.geBasicInfoBean().getPersonInfoDetail().getDepartname();
@@ -242,7 +243,7 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 			@Override
 			public void onResponse(VideostaffInfoBean videoResponse) {
 				if (videoResponse != null) {
-					if (videoResponse.getVideoInfoBean().getResultCode().equals("200")) {
+					if (videoResponse.getVideoInfoBean().getResultCode().equals(RequestCode.SUCCESS)) {
 						beforeList = videoResponse.getVideoInfoBean().getVideoStaffInfo();
 						afterList = new ArrayList<VideoStuffInfo>();
 						for (VideoStuffInfo videoStuffInfo : beforeList) {
@@ -264,7 +265,7 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 					} else {
 						// Result code "104" leaves for OpenCountActivity instead of showing the
 						// empty list.
-						if(videoResponse.getVideoInfoBean().getResultCode().equals("104")){
+						if(videoResponse.getVideoInfoBean().getResultCode().equals(RequestCode.NOPOWER)){
 							Intent intent = new Intent( getApplicationContext(),OpenCountActivity.class);
 							startActivity(intent);
 						}else{

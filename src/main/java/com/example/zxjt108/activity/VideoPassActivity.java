@@ -21,6 +21,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.example.zxjt108.R;
 import com.example.zxjt108.info.RefreshStatusInfo;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
@@ -89,7 +90,7 @@ public class VideoPassActivity extends HActivity{
 					if (response != null){
 						// Only result code "200" is acted on. A null response or any other code
 						// just clears the dialog.
-						if (response.getAuditInfoBean().getResultCode().equals("200")){
+						if (response.getAuditInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 							// Status "110" is the only state that allows going back to the video
 							// step.
 							if (response.getAuditInfoBean().getAudit().getStatus().equals("110")){
@@ -112,7 +113,7 @@ public class VideoPassActivity extends HActivity{
 			@Override
 			public void onResponse(RefreshStatusInfo response) {
 				if (response != null){
-					if (response.getAuditInfoBean().getResultCode().equals("200")){
+					if (response.getAuditInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 						String status = response.getAuditInfoBean().getAudit().getStatus();
 						if (status.equals("1252") || status.equals("1255")){//当前状态为绑定第三方卡
 							Intent intent = new Intent(VideoPassActivity.this, ThridBankBindActivity.class);

@@ -23,6 +23,7 @@ import com.example.zxjt108.info.BasicInfo;
 import com.example.zxjt108.info.ResultMessageInfo;
 import com.example.zxjt108.info.ResultVideoMessage;
 import com.example.zxjt108.request.RequestManager;
+import com.example.zxjt108.util.RequestCode;
 import com.example.zxjt108.util.RequestFunc;
 import com.example.zxjt108.util.SharedUtil;
 
@@ -71,7 +72,7 @@ public class VideoReadyActivity extends HomeActivitylz implements OnClickListene
 		@Override
 		public void onResponse(ResultMessageInfo response) {
 			if (response != null){
-				if (response.geResultMesInfoBean().getResultCode().equals("200")){
+				if (response.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 					// The message text is the "1" or "2" compared in onClick.
 					count = response.geResultMesInfoBean().getMessageInfo();
 				}
@@ -90,7 +91,7 @@ public class VideoReadyActivity extends HomeActivitylz implements OnClickListene
 		public void onResponse(BasicInfo response) {
 			pd.dismiss();
 			if(response != null){
-				if (response.geBasicInfoBean().getResultCode().equals("200")){
+				if (response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 					customer = response.geBasicInfoBean().getPersonInfoDetail().getCustname();
 					orgid = response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 					nameying = response.geBasicInfoBean().getPersonInfoDetail().getDepartname();
@@ -100,7 +101,7 @@ public class VideoReadyActivity extends HomeActivitylz implements OnClickListene
 						@Override
 						public void onResponse(ResultVideoMessage result) {
 							if (result != null){
-								if (result.geResultMesInfoBean().getResultCode().equals("200")){
+								if (result.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 									text = result.geResultMesInfoBean().getMessage();
 									shorttime = result.geResultMesInfoBean().getShortesttime();
 									// These limits go to the single-person video screen unchanged,

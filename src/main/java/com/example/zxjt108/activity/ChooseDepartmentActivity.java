@@ -192,14 +192,12 @@ public class ChooseDepartmentActivity extends Activity implements
 			public void onResponse(GetProvinceList response) {
 				if (response != null) {
 
-					GetProvinceList.BankingDept bidlb = response.geBankInfoBean();
-					GetProvinceList.BankingDeptList bdf = bidlb.geBankBean();
-					ArrayList<GetProvinceList.ProviceItem> list = bdf.getProvinceInfoList();
+					ArrayList<GetProvinceList.ProviceItem> list = response.geBankInfoBean().geBankBean().getProvinceInfoList();
 					// Array order follows the list, so a tapped position indexes arr directly.
 					final String[] arr = new String[list.size()];
 					int i = 0;
-					for (GetProvinceList.ProviceItem arear : list) {
-						arr[i++] = arear.getValue();
+					for (GetProvinceList.ProviceItem item : list) {
+						arr[i++] = item.getValue();
 					}
 					ArrayAdapter<String> myAdapter = new ArrayAdapter<String>(
 							ChooseDepartmentActivity.this,
@@ -212,7 +210,7 @@ public class ChooseDepartmentActivity extends Activity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int pos, long id) {
-							province.setText(arr[pos].toString());
+							province.setText(arr[pos]);
 							dialog.dismiss();
 						}
 					});
@@ -305,8 +303,6 @@ public class ChooseDepartmentActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View mView,
 					int potion, long id) {
-				parent.getChildCount();
-				parent.getChildAt(potion);
 				TextView c = (TextView) mView.findViewById(R.id.txt_dialog_listitem);
 				playerChanged = c.getText().toString();
 				// orgId comes from the tag of the tapped row's text view, and the shown name comes
@@ -420,7 +416,6 @@ public class ChooseDepartmentActivity extends Activity implements
 									.getResultCode().equals(RequestCode.SUCCESS)) {
 								ArrayList<BankingDeptInfo.BankingDeptItem> myList = response.getBankingDeptInfoBean()
 										.getDetailInfoList();
-								myList.size();
 								// Defaults to an empty string when nothing was saved.
 								String mybusiness = sp.getString("playerChanged", "");
 								business.setText(mybusiness);

@@ -277,7 +277,6 @@ public class SignalLoginActivity extends HomeActivity {
 		
 		RequestFunc.clientLoginsignal(RequestCode.SYSTEMTYPE, "", et_signal, et_idnoText, RequestCode.IDTYPE,
 				new Response.Listener<ClientLoginBeanLZ>() {
-					private String mm;
 					@Override
 					public void onResponse(ClientLoginBeanLZ arg0) {
 						if (arg0 != null) {
@@ -287,7 +286,6 @@ public class SignalLoginActivity extends HomeActivity {
 								SharedUtil.setUserIdNo(getApplicationContext(), et_idnoText);
 								SharedUtil.setUserSignal(getApplicationContext(), et_signal);
 								SharedUtil.setCookie(getApplicationContext(), arg0.getResultMessageBaen().getCookie());
-								mm=arg0.getResultMessageBaen().getCookie();
 								cookie=SharedUtil.getCookie(getApplicationContext());
 								String orgid=SharedUtil.getUserOrderId(getApplicationContext());
 								// Routing depends on two org ids. The stored one comes from
@@ -360,8 +358,7 @@ public class SignalLoginActivity extends HomeActivity {
 				} 
 				else {
 					try {
-						 IdCardUtil iCU = new IdCardUtil();  
-						String errorInfo = iCU.IDCardValidate(idno);
+						String errorInfo = IdCardUtil.IDCardValidate(idno);
 						// An empty string from IDCardValidate means the number passed. Any other
 						// text is shown as the error.
 						if(!"".equals(errorInfo)){

@@ -275,9 +275,8 @@ public class SignalSetActivity extends HomeActivity implements View.OnClickListe
 		switch (v.getId()) {
 
 		case R.id.btchar: // 获取验证码！
-			// This stays null until the basic info reply with code 200 has arrived, and it is
+			// phone stays null until the basic info reply with code 200 has arrived, and it is
 			// passed as it is.
-			String phone = this.phone;
 			 cookie2 = SharedUtil.getCookie(getApplicationContext());
 			// The button is disabled before the request is sent, so repeated taps cannot send
 			// again during the countdown. A network error does not stop the countdown.

@@ -395,7 +395,6 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 				{
 					try
 					{
-						new IdCardUtil();
 						String errorInfo = IdCardUtil.IDCardValidate(idCode);
 
 						// An empty string from IDCardValidate means the number passed; any other
@@ -432,7 +431,6 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 				{
 					try
 					{
-						new IdCardUtil();
 						String errorInfo = IdCardUtil.IDCardValidate(idCode);
 						if (!"".equals(errorInfo))
 						{
@@ -994,8 +992,6 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 			String et_codeText = et_code2.getText().toString();
 			String et_signalString = signalEditText.getText().toString();
 			String et_signagainlString = sigalagainEditText.getText().toString();
-			et_phoneNO2.getText().toString();
-			autoCompleteTextView2.getText().toString();
 
 			cookie3 = SharedUtil.getCookie(getApplicationContext());
 

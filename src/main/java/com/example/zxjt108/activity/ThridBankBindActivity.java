@@ -315,9 +315,6 @@ public class ThridBankBindActivity extends BaseActivity implements
 					@Override
 					public void onResponse(BindCardResult response) {
 						if (response != null) {
-							response.geResultMesInfoBean().getResultCode();
-							response.geResultMesInfoBean();
-							response.geResultMesInfoBean().getMessageInfo();
 							if (response.geResultMesInfoBean().getResultCode()
 									.equals(RequestCode.SUCCESS)) {
 								Intent ok = new Intent(
@@ -364,8 +361,6 @@ public class ThridBankBindActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				password.clear();
-				parent.getChildCount();
-				parent.getChildAt(position);
 				TextView c = (TextView) view.findViewById(R.id.txt_dialog_listitem);
 				String playerChanged = c.getText().toString();
 				pwd = (Integer) c.getTag();

@@ -611,14 +611,12 @@ public class UploadIdnoActivity extends BaseActivity {
                                                                 startActivity(intent);
                                                                 finish();
                                                             } else if (refreshStatusInfo.getAuditInfoBean().getAudit().getStatus().equals("400")) {
-                                                                if (((RefreshStatusInfo.ItemCheckInfoList) refreshStatusInfo.getAuditInfoBean().getItemCheckInfoList().get(0)).getColumnName().equals("video")) {
+                                                                if (refreshStatusInfo.getAuditInfoBean().getItemCheckInfoList().get(0).getColumnName().equals("video")) {
                                                                     Intent intent = new Intent(UploadIdnoActivity.this, CheckNotVideoPassActivity.class);
                                                                     startActivity(intent);
                                                                     finish();
                                                                 }
                                                             } else {
-                                                                String savedName = myName;
-                                                                String savedAddress = myAddress;
                                                                 // The OCR name and address are written to the
                                                                 // "config" preferences only on this last branch,
                                                                 // just before moving to education selection.
@@ -722,7 +720,7 @@ public class UploadIdnoActivity extends BaseActivity {
                                                                         startActivity(intent);
                                                                         finish();
                                                                     } else if (refreshStatusInfo.getAuditInfoBean().getAudit().getStatus().equals("400")) {
-                                                                        if (((RefreshStatusInfo.ItemCheckInfoList) refreshStatusInfo.getAuditInfoBean().getItemCheckInfoList().get(0)).getColumnName().equals("video")) {
+                                                                        if (refreshStatusInfo.getAuditInfoBean().getItemCheckInfoList().get(0).getColumnName().equals("video")) {
                                                                             Intent intent = new Intent(UploadIdnoActivity.this, CheckNotVideoPassActivity.class);
                                                                             startActivity(intent);
                                                                             finish();

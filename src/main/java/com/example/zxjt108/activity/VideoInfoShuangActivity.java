@@ -355,10 +355,9 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 				anychat.Logout();
 				anychat.Connect(ipAdd, port);
 				// 用姓名职责 暗号用户id 登录
-				String userName =customer;
 				// Login string passed with the id: a leading 2, then the customer name, orgid and
 				// a fixed last field.
-				String dest = String.format("2, %s, %s, example", userName, orgid);
+				String dest = String.format("2, %s, %s, example", customer, orgid);
 				anychat.Login(idno, dest);// id 和暗号
 			}
 		});
@@ -368,10 +367,8 @@ public class VideoInfoShuangActivity extends BaseActivity implements
 		if (list.size() != 1) {
 			for (int i = 0; i < list.size() - 1; i++) {
 				for (int j = i + 1; j < list.size(); j++) {
-					VideoStuffInfo v1 = null;
-					VideoStuffInfo v2 = null;
-					v1 = list.get(i);
-					v2 = list.get(j);
+					VideoStuffInfo v1 = list.get(i);
+					VideoStuffInfo v2 = list.get(j);
 					String v1IpString = v1.getIp();
 					String v2IpString = v2.getIp();
 					if (v1IpString.compareTo(v2IpString) > 0) {

@@ -128,7 +128,7 @@ public class VideoPassActivity extends HActivity{
 							// CheckNotVideoPassActivity, and a null column opens nothing. Zero or
 							// several items always go to photo upload.
 							if (count == 1){
-								String columString=((RefreshStatusInfo.ItemCheckInfoList)response.getAuditInfoBean().getItemCheckInfoList().get(0)).getColumnName();
+								String columString=response.getAuditInfoBean().getItemCheckInfoList().get(0).getColumnName();
 								if (columString != null){
 									if (columString.equals("custImg1") || columString.equals("custImg2")){
 										Intent intent = new Intent(VideoPassActivity.this, UploadIdnoActivity.class);

@@ -54,7 +54,7 @@ public class VideoHomeAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Object obj = (Object) data.get(position);
+		Object obj = data.get(position);
 		if (obj instanceof VideoStuffInfo) {
 			VideoStuffInfo vis = (VideoStuffInfo) obj;
 			if (vis.getStatus() == 0) {

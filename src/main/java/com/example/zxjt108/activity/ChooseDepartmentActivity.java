@@ -302,7 +302,7 @@ public class ChooseDepartmentActivity extends Activity implements
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View mView,
-					int potion, long id) {
+					int position, long id) {
 				TextView c = (TextView) mView.findViewById(R.id.txt_dialog_listitem);
 				playerChanged = c.getText().toString();
 				// orgId comes from the tag of the tapped row's text view, and the shown name comes

@@ -598,7 +598,7 @@ public class SelEducationActivity extends BaseActivity implements OnClickListene
 				})
 				.setNeutralButton("设置暗号", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// 跳转到设置暗号
 						Intent intent = new Intent("com.example.zxjt108.activity.SECOND_START");
 						startActivity(intent);

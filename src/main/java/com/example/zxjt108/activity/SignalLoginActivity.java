@@ -113,13 +113,13 @@ public class SignalLoginActivity extends HomeActivity {
 										  new Response.Listener<ResultMessageInfo>() {
 
 											@Override
-											public void onResponse(ResultMessageInfo arg0) {
-												if(arg0!=null){
-												    if(arg0.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
+											public void onResponse(ResultMessageInfo response) {
+												if(response!=null){
+												    if(response.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 												    	RequestFunc.getBasicInfo(autoCompleteTextView.getText().toString(), listenerNew, errorListener);
 												        }
 												    else{
-												    	showToast(arg0.geResultMesInfoBean().getMessageInfo());
+												    	showToast(response.geResultMesInfoBean().getMessageInfo());
 												    	Intent intent = new Intent(SignalLoginActivity.this,OpenCountActivity.class);
 														startActivity(intent);
 														SignalLoginActivity.this.finish();
@@ -225,7 +225,7 @@ public class SignalLoginActivity extends HomeActivity {
 	private Response.ErrorListener errorListener=new Response.ErrorListener() {
 
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 			if (pd != null)
 				pd.dismiss();
 			showToast("请检查网络是否已连接");
@@ -235,10 +235,10 @@ public class SignalLoginActivity extends HomeActivity {
 	private Response.Listener<BasicInfo> listener=new Response.Listener<BasicInfo>(){
 
 		@Override
-		public void onResponse(BasicInfo arg0) {
-			if(arg0!=null){
-				if(arg0.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
-					orgidOld=arg0.geBasicInfoBean().getPersonInfoDetail().getOrgid();
+		public void onResponse(BasicInfo response) {
+			if(response!=null){
+				if(response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
+					orgidOld=response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 				}
 				else{
 					// Any non-200 basic-info reply is read as a new user.
@@ -254,12 +254,12 @@ public class SignalLoginActivity extends HomeActivity {
 	private Response.Listener<BasicInfo> listenerNew=new Response.Listener<BasicInfo>(){
 
 		@Override
-		public void onResponse(BasicInfo arg0) {
-			if(arg0!=null){
-				if(arg0.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
+		public void onResponse(BasicInfo response) {
+			if(response!=null){
+				if(response.geBasicInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
 					// A 200 reply with an org id means the ID is already registered, so the user
 					// is sent to account opening to continue.
-					orgidNew=arg0.geBasicInfoBean().getPersonInfoDetail().getOrgid();
+					orgidNew=response.geBasicInfoBean().getPersonInfoDetail().getOrgid();
 					if(orgidNew!=null){
 						showToast("当前账号已注册，请选择继续开户！");
 						Intent  intent = new Intent(SignalLoginActivity.this,OpenCountActivity.class);
@@ -278,14 +278,14 @@ public class SignalLoginActivity extends HomeActivity {
 		RequestFunc.clientLoginsignal(RequestCode.SYSTEMTYPE, "", et_signal, et_idnoText, RequestCode.IDTYPE,
 				new Response.Listener<ClientLoginBeanLZ>() {
 					@Override
-					public void onResponse(ClientLoginBeanLZ arg0) {
-						if (arg0 != null) {
-							if (arg0.getResultMessageBaen().getResultCode()
+					public void onResponse(ClientLoginBeanLZ response) {
+						if (response != null) {
+							if (response.getResultMessageBaen().getResultCode()
 									.equals(RequestCode.SUCCESS)) {
 								saveHistory("history", autoCompleteTextView);
 								SharedUtil.setUserIdNo(getApplicationContext(), et_idnoText);
 								SharedUtil.setUserSignal(getApplicationContext(), et_signal);
-								SharedUtil.setCookie(getApplicationContext(), arg0.getResultMessageBaen().getCookie());
+								SharedUtil.setCookie(getApplicationContext(), response.getResultMessageBaen().getCookie());
 								cookie=SharedUtil.getCookie(getApplicationContext());
 								String orgid=SharedUtil.getUserOrderId(getApplicationContext());
 								// Routing depends on two org ids. The stored one comes from
@@ -309,9 +309,9 @@ public class SignalLoginActivity extends HomeActivity {
 							
 
 							} 
-							else if (arg0.getResultMessageBaen().getResultCode()
+							else if (response.getResultMessageBaen().getResultCode()
 									.equals("405")) {
-								showToast(arg0.getResultMessageBaen().getMessageInfo());
+								showToast(response.getResultMessageBaen().getMessageInfo());
 								Intent intent=new Intent(SignalLoginActivity.this,OpenCountActivity.class);
 							    startActivity(intent);
 							    finish();
@@ -321,7 +321,7 @@ public class SignalLoginActivity extends HomeActivity {
 								// The dialog is dismissed here only for codes other than 200 and
 								// 405. The 200 path dismisses it in gutCurrents.
 								pd.dismiss();
-								Toast.makeText(SignalLoginActivity.this, arg0.getResultMessageBaen().getMessageInfo(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(SignalLoginActivity.this, response.getResultMessageBaen().getMessageInfo(), Toast.LENGTH_SHORT).show();
 							}
 							
 						}
@@ -383,12 +383,12 @@ public class SignalLoginActivity extends HomeActivity {
 	    	Toast.makeText(getApplicationContext(), id, Toast.LENGTH_SHORT).show();
 	    }
 	 public boolean pressStringNotNull(String str,int alertStr){
-		 boolean re  = true;
+		 boolean notNull  = true;
 		    if(null == str || str.equals("")) {
-		    	re = false;
+		    	notNull = false;
 		    	showToast(alertStr);
 		    }
-		    return re;
+		    return notNull;
 		}
 	 /**
 	  * Prepends the current text plus a comma, so the newest entry comes first. Text already
@@ -423,14 +423,14 @@ public class SignalLoginActivity extends HomeActivity {
 	   RequestFunc.setOrgId(cookie, idNo, orgId, new Response.Listener<SetOrgid>() {
 
 		@Override
-		public void onResponse(SetOrgid arg0) {
-			if(arg0!=null){
-				if(arg0.setOrgIdBean().getResultCode().equals(RequestCode.SUCCESS)){
+		public void onResponse(SetOrgid response) {
+			if(response!=null){
+				if(response.setOrgIdBean().getResultCode().equals(RequestCode.SUCCESS)){
 					gutCurrents(idNo);
 				}
 				else{
 					pd.dismiss();
-					Toast.makeText(SignalLoginActivity.this, arg0.setOrgIdBean().getMessageInfo(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(SignalLoginActivity.this, response.setOrgIdBean().getMessageInfo(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -442,11 +442,11 @@ public class SignalLoginActivity extends HomeActivity {
 	   RequestFunc.getCurrentStatus(idNo, new Response.Listener<RefreshStatusInfo>() {
 
 		@Override
-		public void onResponse(RefreshStatusInfo arg0) {
+		public void onResponse(RefreshStatusInfo response) {
 			// The audit status string picks the next screen. Any status not listed below falls
 			// through to the ID-upload page.
-			if(arg0!=null&&arg0.getAuditInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
-				String status = arg0.getAuditInfoBean().getAudit().getStatus();
+			if(response!=null&&response.getAuditInfoBean().getResultCode().equals(RequestCode.SUCCESS)){
+				String status = response.getAuditInfoBean().getAudit().getStatus();
 				Log.i("statusbbbbbbbbbbbbbbbb", status);
 		    	if(status.equals("10")){
 		    		Intent intent = new Intent(SignalLoginActivity.this, UploadIdnoActivity.class);// 上传身份证页
@@ -458,9 +458,9 @@ public class SignalLoginActivity extends HomeActivity {
 		    		// A 400 status with exactly one flagged item opens ID upload only when that
 		    		// item is custImg1 or custImg2, and the other screen otherwise. With zero or
 		    		// several items, ID upload opens.
-		    		int count = arg0.getAuditInfoBean().getItemCheckInfoList().size();
+		    		int count = response.getAuditInfoBean().getItemCheckInfoList().size();
 		    		if(count==1){
-		    			String columString = arg0.getAuditInfoBean().getItemCheckInfoList().get(0).getColumnName();
+		    			String columString = response.getAuditInfoBean().getItemCheckInfoList().get(0).getColumnName();
 		    			// A null column name starts no screen here.
 		    			if(columString!=null){
 		    				if(!columString.equals("custImg1")&&!columString.equals("custImg2")){
@@ -523,7 +523,7 @@ public class SignalLoginActivity extends HomeActivity {
 		    	}
 				
 			}
-			else if(arg0.getAuditInfoBean().getResultCode().equals(RequestCode.NODATA)){
+			else if(response.getAuditInfoBean().getResultCode().equals(RequestCode.NODATA)){
 				Intent intent = new Intent(SignalLoginActivity.this, UploadIdnoActivity.class);
 				startActivity(intent);
 				finish();

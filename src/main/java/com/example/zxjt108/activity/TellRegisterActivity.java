@@ -150,19 +150,19 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 								{
 									RequestFunc.ISHave(RequestCode.IDTYPE,autoCompleteTextView2.getText().toString(), orgid, new Response.Listener<ResultMessageInfo>()
 									{
-										public void onResponse(com.example.zxjt108.info.ResultMessageInfo arg0)
+										public void onResponse(ResultMessageInfo response)
 										{
-											if (arg0 != null)
+											if (response != null)
 											{
 												// "200" means a record exists for this ID; otherwise
 												// the server message is shown and the user is sent
 												// to OpenCountActivity.
-												if (arg0.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS))
+												if (response.geResultMesInfoBean().getResultCode().equals(RequestCode.SUCCESS))
 												{
 													RequestFunc.getBasicInfo(autoCompleteTextView2.getText().toString(), listenerNew, errorListener);
 												}else
 												{
-													showToast(arg0.geResultMesInfoBean().getMessageInfo());
+													showToast(response.geResultMesInfoBean().getMessageInfo());
 													Intent intent = new Intent(TellRegisterActivity.this, OpenCountActivity.class);
 													startActivity(intent);
 													finish();
@@ -180,7 +180,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 					title2.setText("暗号登陆");
 					title2.setOnClickListener(new View.OnClickListener()
 					{
-						public void onClick(View arg0)
+						public void onClick(View v)
 						{
 							Intent intent = new Intent();
 							intent.setClass(TellRegisterActivity.this, SignalLoginActivity.class);
@@ -472,15 +472,15 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 	 */
 	public boolean pressStringNotNull(String str, int alertStr)
 	{
-		boolean z = false;
+		boolean notNull = false;
 		if (str == null || str.equals(""))
 		{
 			showToast(alertStr);
 		} else
 		{
-			z = true;
+			notNull = true;
 		}
-		return z;
+		return notNull;
 	}
 
 	/**
@@ -645,7 +645,7 @@ public class TellRegisterActivity extends HomeActivitylz implements View.OnClick
 	{
 
 		@Override
-		public void onErrorResponse(VolleyError arg0)
+		public void onErrorResponse(VolleyError error)
 		{
 			timerHandler.sendEmptyMessage(0);
 			if (pd2 != null)

@@ -266,13 +266,13 @@ public class ThridBankBindActivity extends BaseActivity implements
 			}
 
 			@Override
-			protected BindCardResult parseResponse(String arg0, boolean arg1)
+			protected BindCardResult parseResponse(String responseBody, boolean isFailure)
 					throws Throwable {
 				return null;
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String rawJsonData,
+			public void onSuccess(int statusCode, Header[] headers, String rawJsonData,
 					BindCardResult response) {
 				BindCardResult result = gson.fromJson(rawJsonData,
 						BindCardResult.class);
@@ -396,30 +396,30 @@ public class ThridBankBindActivity extends BaseActivity implements
 			final Dialog dialog = new Dialog(this, R.style.dialog_bank);
 			dialog.setContentView(R.layout.activity_selecteducation_dialog_new);
 			dialog.setCanceledOnTouchOutside(true);
-			ArrayList<GetBankCardInfo.UIPBankItem> tempBankItems = new ArrayList<GetBankCardInfo.UIPBankItem>();
-			ArrayList<GetBankCardInfo.UIPBankItem> tempBankItemss = new ArrayList<GetBankCardInfo.UIPBankItem>();
+			ArrayList<GetBankCardInfo.UIPBankItem> oneStepBankItems = new ArrayList<GetBankCardInfo.UIPBankItem>();
+			ArrayList<GetBankCardInfo.UIPBankItem> twoStepBankItems = new ArrayList<GetBankCardInfo.UIPBankItem>();
 			TextView textView4 = (TextView) dialog
 					.findViewById(R.id.textView4);
 			TextView textView2 = (TextView) dialog
 					.findViewById(R.id.textView2);
 			for (int i = 0; i < mList.size(); i++) {
-				GetBankCardInfo.UIPBankItem onestep_sign = mList.get(i);
+				GetBankCardInfo.UIPBankItem bankItem = mList.get(i);
 				if (mList.get(i).getOnestep_sign().equals("1")) {
-					tempBankItems.add(onestep_sign);
+					oneStepBankItems.add(bankItem);
 				} else {
-					tempBankItemss.add(onestep_sign);
+					twoStepBankItems.add(bankItem);
 				}
 			}
-			textView4.setText(tempBankItems.size() + "家支持一步式签约的银行");
-			textView2.setText(tempBankItemss.size() + "家支持两步式签约的银行");
+			textView4.setText(oneStepBankItems.size() + "家支持一步式签约的银行");
+			textView2.setText(twoStepBankItems.size() + "家支持两步式签约的银行");
 			final ThreeBankListAdapterIten adapter = new ThreeBankListAdapterIten(
-					this, tempBankItems);
+					this, oneStepBankItems);
 			final GridView list = (GridView) dialog
 					.findViewById(R.id.gridView2);
 			list.setAdapter(adapter);
 			list.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			final ThreeBankListAdapterItenw adapter1 = new ThreeBankListAdapterItenw(
-					this, tempBankItemss);
+					this, twoStepBankItems);
 			final GridView list2 = (GridView) dialog
 					.findViewById(R.id.gridView1);
 			list2.setAdapter(adapter1);

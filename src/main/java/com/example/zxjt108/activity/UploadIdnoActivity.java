@@ -293,14 +293,14 @@ public class UploadIdnoActivity extends BaseActivity {
                 // keep their earlier values.
                 if (engineDemo.RunOCR(rectBitmap) == 1) {
                     String name = engineDemo.GetFieldString(GlobalData.NAME);
-                    String Address = engineDemo.GetFieldString(GlobalData.ADDRESS);
+                    String address = engineDemo.GetFieldString(GlobalData.ADDRESS);
                     // A recognised name or address is kept only when it is non-empty, so a blank
                     // read of the other side does not overwrite what an earlier picture produced.
                     if (!"".equals(name)) {
                         myName = name;
                     }
-                    if (!"".equals(Address)) {
-                        myAddress = Address;
+                    if (!"".equals(address)) {
+                        myAddress = address;
                     }
                 }
 
@@ -777,7 +777,7 @@ public class UploadIdnoActivity extends BaseActivity {
                             }
                         }).setNeutralButton("设置暗号", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent("com.example.zxjt108.activity.SECOND_START");
                         startActivity(intent);
                     }

@@ -723,7 +723,7 @@ protected void nameDia() {
 			}).setNeutralButton("设置暗号", new DialogInterface.OnClickListener() {
 				
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent("com.example.zxjt108.activity.SECOND_START");
 					startActivity(intent);
 				}

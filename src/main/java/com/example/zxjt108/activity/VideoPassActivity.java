@@ -36,8 +36,8 @@ public class VideoPassActivity extends HActivity{
 	private Dialog mDiscardInputDialog;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_video_pass);
 		TextView tv = (TextView) findViewById(R.id.tv_change_title);
@@ -203,7 +203,7 @@ public class VideoPassActivity extends HActivity{
 				.setNeutralButton("设置暗号", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent("com.example.zxjt108.activity.SECOND_START");
 						startActivity(intent);
 					}

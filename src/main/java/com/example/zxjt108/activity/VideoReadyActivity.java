@@ -199,7 +199,7 @@ public class VideoReadyActivity extends HomeActivitylz implements OnClickListene
 				.setNeutralButton("设置暗号", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent("com.example.zxjt108.activity.SECOND_START");
 						startActivity(intent);
 					}

@@ -127,7 +127,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job06_uploadsBothSidesWithOcrPrefill() throws Exception {
+	public void uploadsBothSidesWithOcrPrefill() throws Exception {
 		server.addCustomer(ID, PHONE, null, "1101", null);
 		login(ID);
 		UploadIdnoActivity a = open(UploadIdnoActivity.class);
@@ -153,7 +153,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job06_savedPhotosShownAndFailedSideReplaced() throws Exception {
+	public void savedPhotosShownAndFailedSideReplaced() throws Exception {
 		server.addCustomer(ID, PHONE, NAME, "1101", null);
 		String cookie = login(ID);
 		UploadIdnoActivity first = open(UploadIdnoActivity.class);
@@ -172,7 +172,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job06_pickSurvivesRecreationAndFailuresCloseTheDialog() throws Exception {
+	public void pickSurvivesRecreationAndFailuresCloseTheDialog() throws Exception {
 		server.addCustomer(ID, PHONE, NAME, "1101", null);
 		login(ID);
 		ActivityController<UploadIdnoActivity> c = start(UploadIdnoActivity.class);
@@ -199,7 +199,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job07_basicInfoSavedThenVideo() throws Exception {
+	public void basicInfoSavedThenVideo() throws Exception {
 		customer(ID, "100");
 		login(ID);
 		app.getSharedPreferences("config", 0).edit().putString("myName", NAME).commit();
@@ -226,7 +226,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job08_twoPersonVideoType() throws Exception {
+	public void twoPersonVideoType() throws Exception {
 		customer(ID, "110");
 		login(ID);
 		VideoReadyActivity a = open(VideoReadyActivity.class);
@@ -244,7 +244,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job09_videoInfoShowsCustomerAndOpensRecorder() throws Exception {
+	public void videoInfoShowsCustomerAndOpensRecorder() throws Exception {
 		customer(ID, "110");
 		login(ID);
 		VideoInfoActivity a = open(VideoInfoActivity.class);
@@ -261,7 +261,7 @@ public class AccountFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job10_staffProbedThenCalled() throws Exception {
+	public void staffProbedThenCalled() throws Exception {
 		customer(ID, "110");
 		login(ID);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);

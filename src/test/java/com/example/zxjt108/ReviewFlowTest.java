@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ReviewFlowTest extends AppTestBase {
 
 	@Test
-	public void job11_videoPassFollowsTheReview() {
+	public void videoPassFollowsTheReview() {
 		customer(ID, "800");
 		SharedUtil.setUserIdNo(app, ID);
 		VideoPassActivity a = open(VideoPassActivity.class);
@@ -66,7 +66,7 @@ public class ReviewFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_checkNotPassReuploads() {
+	public void checkNotPassReuploads() {
 		CheckNotPassActivity a = open(CheckNotPassActivity.class);
 		click(a, R.id.btn_back);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -77,7 +77,7 @@ public class ReviewFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13_checkNotVideoPassRedoesEitherVideo() throws Exception {
+	public void checkNotVideoPassRedoesEitherVideo() throws Exception {
 		customer(ID, "400", "video");
 		String cookie = login(ID);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -98,7 +98,7 @@ public class ReviewFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_bankChosenCardAndPasswordBound() throws Exception {
+	public void bankChosenCardAndPasswordBound() throws Exception {
 		customer(ID, "1252");
 		login(ID);
 		ThridBankBindActivity a = open(ThridBankBindActivity.class);
@@ -133,7 +133,7 @@ public class ReviewFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15_backKeyExitDialogLeavesForTheStart() throws Exception {
+	public void backKeyExitDialogLeavesForTheStart() throws Exception {
 		assertEquals(OpenCountActivity.class.getName(),
 				app.getPackageManager().resolveActivity(new Intent(ACTION_START), 0).activityInfo.name);
 		assertEquals(SignalSetActivity.class.getName(),
@@ -156,7 +156,7 @@ public class ReviewFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job16_screensReachedByRouting() {
+	public void screensReachedByRouting() {
 		SharedUtil.setCookie(app, "JSESSIONID=1");
 		OpenSuccesssActivity done = open(OpenSuccesssActivity.class);
 		click(done, R.id.btn_open_finish);

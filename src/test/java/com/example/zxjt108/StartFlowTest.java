@@ -30,7 +30,7 @@ import org.junit.Test;
 public class StartFlowTest extends AppTestBase {
 
 	@Test
-	public void job01_startScreenOpensNewOrContinuedAccount() {
+	public void startScreenOpensNewOrContinuedAccount() {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(OpenCountActivity.class.getName(), launcher.getComponent().getClassName());
 		OpenCountActivity a = open(OpenCountActivity.class);
@@ -41,7 +41,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job02_locatedProvinceRestoresSavedBranch() {
+	public void locatedProvinceRestoresSavedBranch() {
 		SharedUtil.getSharedPreferences(app).edit().putString("playerChanged", "上海徐家汇营业部").commit();
 		BDLocation fix = new BDLocation();
 		fix.setProvince("上海市");
@@ -55,7 +55,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job02_provinceAndBranchFromLists() {
+	public void provinceAndBranchFromLists() {
 		ChooseDepartmentActivity a = open(ChooseDepartmentActivity.class);
 		click(a, R.id.next);
 		toast("请先选择开户省和营业部");
@@ -73,7 +73,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job03_newCustomerLogsInByPhoneAndBindsBranch() throws Exception {
+	public void newCustomerLogsInByPhoneAndBindsBranch() throws Exception {
 		SharedUtil.setUserOrderId(app, "1101");
 		TellRegisterActivity a = open(TellRegisterActivity.class, "newUser", "1");
 		type(a, R.id.txt_tellget_identifylz, ID);
@@ -99,7 +99,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job03_returningCustomerSetsSignalAtLogin() throws Exception {
+	public void returningCustomerSetsSignalAtLogin() throws Exception {
 		server.addCustomer(ID, PHONE, NAME, "3101", null);
 		TellRegisterActivity a = open(TellRegisterActivity.class, "newUser", "2");
 		type(a, R.id.txt_tellget_identifylz, ID);
@@ -119,7 +119,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job03_idCheckedWhenLeavingTheField() {
+	public void idCheckedWhenLeavingTheField() {
 		server.addCustomer(ID2, PHONE, NAME, "1101", null);
 		SharedUtil.setUserOrderId(app, "1101");
 		TellRegisterActivity a = open(TellRegisterActivity.class, "newUser", "1");
@@ -150,7 +150,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job03_loginDialogClosesWhenBranchRefusedOrServerGone() {
+	public void loginDialogClosesWhenBranchRefusedOrServerGone() {
 		SharedUtil.setUserOrderId(app, "9999");
 		TellRegisterActivity a = open(TellRegisterActivity.class, "newUser", "1");
 		type(a, R.id.txt_tellget_identifylz, ID);
@@ -169,7 +169,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job04_signalLoginRoutesAndKeepsHistory() {
+	public void signalLoginRoutesAndKeepsHistory() {
 		customer(ID, "100");
 		SignalLoginActivity a = open(SignalLoginActivity.class, "newUser", "2");
 		type(a, R.id.txt_lz_identify, ID);
@@ -187,7 +187,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job04_storedBranchIsBoundAtSignalLogin() throws Exception {
+	public void storedBranchIsBoundAtSignalLogin() throws Exception {
 		server.addCustomer(ID, PHONE, NAME, null, SIGNAL);
 		SharedUtil.setUserOrderId(app, "3301");
 		SignalLoginActivity a = open(SignalLoginActivity.class, "newUser", "2");
@@ -200,7 +200,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job04_blankIdKeptAndLoginDialogClosesWhenBranchRefusedOrServerGone() {
+	public void blankIdKeptAndLoginDialogClosesWhenBranchRefusedOrServerGone() {
 		server.addCustomer(ID, PHONE, NAME, null, SIGNAL);
 		app.getSharedPreferences("network_url", 0).edit().putString("history", ID + ", ").commit();
 		SharedUtil.setUserOrderId(app, "9999");
@@ -221,7 +221,7 @@ public class StartFlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void job05_signalSetBySmsCode() throws Exception {
+	public void signalSetBySmsCode() throws Exception {
 		server.addCustomer(ID, PHONE, NAME, "1101", null);
 		login(ID);
 		SignalSetActivity a = open(SignalSetActivity.class);
